@@ -1,0 +1,55 @@
+package vellavex.utilities.fileaccess;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+
+/**
+ * Default implementation of {@link IFileReaderFactory}.
+ */
+public class DefaultFileReaderFactory implements IFileReaderFactory {
+   
+   public DefaultFileReaderFactory(){}
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   public IFileReader createReader(InputStream inputStream, boolean recreateFromFileUrl) throws IOException {
+	   return null;
+	   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   public IFileReader createFileReader(String url) throws IOException {
+	   return null;
+	   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   public IFileReader createFileReader(Reader reader, int urlId, File f) {
+		return null;
+	   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   public IFileReader createFileReader(Reader reader, File f) {
+		return null;
+	   }
+
+   /**
+    * {@inheritDoc}
+    */
+   @Override
+   public IFileReader createFileReader(File file, boolean recreateFromFileUrl) throws IOException {
+		return null;
+	   }
+
+}
