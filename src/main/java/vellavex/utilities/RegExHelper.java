@@ -5,7 +5,7 @@ import vellavex.utilities.status.ResultStatus;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import vi.status.nodsl.base.IResultStatus;
+import vellavex.utilities.status.IResultStatus;
 
 /**
  * Helper for RegEx expressions.

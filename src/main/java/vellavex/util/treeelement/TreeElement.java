@@ -3,7 +3,7 @@ package vellavex.util.treeelement;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 
-import vi.common.nodsl.base.treeelement.ITreeElement;
+import vellavex.util.treeelement.ITreeElement;
 
 /**
  * Wraps an arbitrary object as a tree node. Children keep insertion order and hold no duplicates,

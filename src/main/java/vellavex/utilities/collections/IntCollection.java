@@ -423,6 +423,12 @@ public class IntCollection implements Collection<Integer>, Serializable {
         }
     }
 
+    @Override
+    public void clear() {
+
+        _bitSet.clear();
+    }
+
     /**
      * The combiner adds the smaller side into the larger and returns the larger one, e.g. sizes 3
      * and 10 add the 3 values into the 10-value collection.

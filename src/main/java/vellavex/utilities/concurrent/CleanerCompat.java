@@ -1,5 +1,7 @@
 package vellavex.utilities.concurrent;
 
+import vellavex.utilities.Messages;
+
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 

@@ -40,7 +40,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.SubMonitor;
 
-import vi.status.nodsl.base.IResultStatus;
+import vellavex.utilities.status.IResultStatus;
 
 public class ZIPUtil {
 

@@ -38,7 +38,7 @@ import java.util.zip.ZipOutputStream;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubMonitor;
 
-import vi.status.nodsl.base.IResultStatus;
+import vellavex.utilities.status.IResultStatus;
 
 /**
  * Some useful functions for handling zip specific operations.

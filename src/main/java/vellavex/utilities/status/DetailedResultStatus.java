@@ -2,15 +2,13 @@ package vellavex.utilities.status;
 
 import org.eclipse.core.runtime.IStatus;
 
-import vi.status.nodsl.base.IDetailedResultStatus;
-import vi.status.nodsl.base.IResultStatus;
 
 /**
  * A ResultStatus that also carries a details object. Factories without a plugin ID argument always
  * use "vellavex.utilities".
  */
 @SuppressWarnings("restriction")
-public class DetailedResultStatus<T_Result, T_Details> extends ResultStatus<T_Result> implements IDetailedResultStatus<T_Result, T_Details>
+public class DetailedResultStatus<T_Result, T_Details> extends ResultStatus<T_Result> implements IDetailedResultStatus<T_Details>
 {
 	private T_Details _details;
 	
@@ -28,7 +26,7 @@ public class DetailedResultStatus<T_Result, T_Details> extends ResultStatus<T_Re
 	 * Unlike most factories this returns IDetailedResultStatus, so callers can read the details
 	 * without a cast.
 	 */
-	public static final <R, T> IDetailedResultStatus<R, T> createOK(R result, T details)
+	public static final <R, T> IDetailedResultStatus<T> createOK(R result, T details)
 	{
 		return new DetailedResultStatus<>(IStatus.OK, "vellavex.utilities", "ok", result, details);
 	}
@@ -63,7 +61,7 @@ public class DetailedResultStatus<T_Result, T_Details> extends ResultStatus<T_Re
 		return new DetailedResultStatus<>(IStatus.WARNING, "vellavex.utilities", "warning", result, details);
 	}
 	
-	public static final <R, T> IDetailedResultStatus<R, T> createWarning(
+	public static final <R, T> IDetailedResultStatus<T> createWarning(
 			R result, int code, T details) 
 	{
 		return new DetailedResultStatus<>(IStatus.WARNING, "vellavex.utilities", code, "warning", result, details);
@@ -97,13 +95,13 @@ public class DetailedResultStatus<T_Result, T_Details> extends ResultStatus<T_Re
 		return new DetailedResultStatus<>(IStatus.WARNING, "vellavex.utilities", errMsg, null, null, details);
 	}
 
-	public static final <T_Result, T_Details> IDetailedResultStatus<T_Result, T_Details> createCancel(
+	public static final <T_Result, T_Details> IDetailedResultStatus<T_Details> createCancel(
 			T_Result result, T_Details details) 
 	{
 		return new DetailedResultStatus<>(IStatus.CANCEL, "vellavex.utilities", "cancel", result, details);
 	}
 	
-	public static final <R, T> IDetailedResultStatus<R, T> createCancel(
+	public static final <R, T> IDetailedResultStatus<T> createCancel(
 			R result, String errMsg, T details) 
 	{
 		return new DetailedResultStatus<>(IStatus.CANCEL, "vellavex.utilities", errMsg, result, details);
@@ -128,7 +126,7 @@ public class DetailedResultStatus<T_Result, T_Details> extends ResultStatus<T_Re
 		return new DetailedResultStatus<>(IStatus.ERROR, "vellavex.utilities", errMsg, exception, result, details);
 	}
 	
-	public static final <R, T> IDetailedResultStatus<R, T> createError(
+	public static final <R, T> IDetailedResultStatus<T> createError(
 			String errMsg, T details) 
 	{
 		return new DetailedResultStatus<>(IStatus.ERROR, "vellavex.utilities", errMsg, null, null, details);

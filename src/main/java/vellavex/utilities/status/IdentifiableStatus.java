@@ -3,7 +3,6 @@ package vellavex.utilities.status;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
-import vi.status.nodsl.base.IIdentifiableStatus;
 
 /**
  * Wraps an IStatus and adds a string id. Every IStatus method delegates to the wrapped status, so

@@ -10,7 +10,6 @@ import java.util.Optional;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 
-import vi.status.nodsl.base.IIdentifiableStatus;
 
 /**
  * Collects IIdentifiableStatus instances from a status tree, grouped by their id.

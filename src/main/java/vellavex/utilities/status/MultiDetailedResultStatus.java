@@ -2,14 +2,13 @@ package vellavex.utilities.status;
 
 import org.eclipse.core.runtime.IStatus;
 
-import vi.status.nodsl.base.IDetailedResultStatus;
 
 /**
  * A MultiResultStatus that also carries a details object. Unlike DetailedResultStatus it offers
  * constructors only, no factories.
  */
 @SuppressWarnings("restriction")
-public class MultiDetailedResultStatus<T_Result, T_Details> extends MultiResultStatus<T_Result> implements IDetailedResultStatus<T_Result, T_Details> 
+public class MultiDetailedResultStatus<T_Result, T_Details> extends MultiResultStatus<T_Result> implements IDetailedResultStatus<T_Details> 
 {
 	private T_Details _details;
 

@@ -29,8 +29,6 @@ import org.eclipse.core.runtime.MultiStatus;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import vi.status.nodsl.base.IIdentifiableStatus;
-import vi.status.nodsl.base.IResultStatus;
 
 /**
  * An Eclipse MultiStatus that also carries a typed result, an optional id, a one-way handled flag

@@ -3,9 +3,6 @@ package vellavex.utilities.status;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
-import vi.status.nodsl.base.IHandleable;
-import vi.status.nodsl.base.IIdentifiableStatus;
-import vi.status.nodsl.base.IResultStatus;
 
 /**
  * Eclipse Status that also carries a typed result, an optional id and a handled flag. Factories

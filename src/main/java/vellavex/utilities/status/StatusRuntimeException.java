@@ -2,7 +2,6 @@ package vellavex.utilities.status;
 
 import org.eclipse.core.runtime.IStatus;
 
-import vi.status.nodsl.base.exception.StatusException;
 
 /**
  * Extends ordinary {@link RuntimeException} with a status of type {@link IStatus}.

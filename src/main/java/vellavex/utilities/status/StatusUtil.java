@@ -11,10 +11,6 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
 
-import vi.status.nodsl.base.IHandleable;
-import vi.status.nodsl.base.IIdentifiableStatus;
-import vi.status.nodsl.base.IResultStatus;
-import vi.status.nodsl.base.exception.StatusException;
 
 public class StatusUtil {
 
