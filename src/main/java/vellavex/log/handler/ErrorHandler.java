@@ -17,13 +17,16 @@ public class ErrorHandler {
 	 */
 	public static String getCallerString() {
 		StackTraceElement[] stackTrace = new Throwable().getStackTrace();
+		StackTraceElement caller = stackTrace[stackTrace.length - 1];
 		for (StackTraceElement element : stackTrace) {
 			String className = element.getClassName();
 			if (!className.startsWith("vellavex.log.") && !className.startsWith("vellavex.utilities.timing.")) {
-				return "\tat " + element;
+				caller = element;
+				break;
 			}
 		}
-		return "\tat " + stackTrace[stackTrace.length - 1];
+		return "\tat " + caller.getClassName() + "." + caller.getMethodName() + "(" + caller.getFileName() + ":"
+				+ caller.getLineNumber() + ")";
 	}
 
 	/**
