@@ -152,6 +152,11 @@ public abstract class AbstractMultiValueMap<
 
             return Collections.unmodifiableSet(unmodifiableEntrySet);
         }
+
+        @Override
+        public String toString() {
+            return _map.toString();
+        }
     }
 
     /**

@@ -305,7 +305,7 @@ public class NodeImpl<S> implements Node<S> {
     Node<S> copy = new NodeImpl<S>();
     getParent().add(copy);
 
-    return null;
+    return copy;
   }
 
   @Override
@@ -419,7 +419,7 @@ public class NodeImpl<S> implements Node<S> {
       newNode.setParent(nodeMap.get(node.getParent()));
       nodeMap.put(node, newNode);
     }
-    return null;
+    return nodeMap.get(this);
   }
 
   /**

@@ -50,13 +50,13 @@ public class ValueAdaptableSet<T_AdaptedKey, T_Key> implements Set<T_Key>
 	@Override
 	public Object[] toArray()
 	{
-		return this._delegate.toArray();
+		return this.stream().toArray();
 	}
 
 	@Override
 	public <T> T[] toArray(T[] a)
 	{
-		return this._delegate.toArray(a);
+		return this.stream().toList().toArray(a);
 	}
 
 	@Override
