@@ -75,7 +75,7 @@ public class ZIPUtil {
 			zipOutputStream.finish();
 			zipOutputStream.flush();
 		} catch (final IOException e) {
-			return ResultStatus.createError(errorFiles, Messages.getString("ZIPUtil.ZIP.extract.errorMessage"), e); //$NON-NLS-1$
+			return ResultStatus.createError(errorFiles, Messages.getString("ZIPUtil.ZIP.compress.errorMessage"), e); //$NON-NLS-1$
 		}
 		if (errorFiles.isEmpty()) {
 			return ResultStatus.createOK(errorFiles);
