@@ -1,0 +1,137 @@
+package vellavex.utilities.io;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import vellavex.utilities.Pair;
+import vellavex.utilities.status.IResultStatus;
+
+class Zip64UtilTest {
+
+	@TempDir
+	Path _tmp;
+
+	private File sourceFolder() throws IOException {
+		Path src = _tmp.resolve("src");
+		Files.createDirectories(src.resolve("sub"));
+		Files.writeString(src.resolve("a.txt"), "alpha");
+		Files.writeString(src.resolve("sub/b.txt"), "beta");
+		return src.toFile();
+	}
+
+	private File zipFolder(File folder, String name, List<Pair<File, Throwable>> errors) throws IOException {
+		File zip = _tmp.resolve(name).toFile();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			Zip64Util.addFileRecursively(out, null, folder, folder.getAbsolutePath().length() + 1, errors, null);
+		}
+		return zip;
+	}
+
+	@Test
+	void zipAndUnzipGiveTheSameFiles() throws Exception {
+		List<Pair<File, Throwable>> errors = new ArrayList<>();
+		File zip = zipFolder(sourceFolder(), "s.zip", errors);
+		assertTrue(errors.isEmpty());
+		assertTrue(Zip64Util.isZipArchive(zip));
+
+		File out = _tmp.resolve("out").toFile();
+		assertTrue(Zip64Util.unzip(zip, out, false, null).isOK());
+		assertEquals("alpha", Files.readString(out.toPath().resolve("a.txt")));
+		assertEquals("beta", Files.readString(out.toPath().resolve("sub/b.txt")));
+	}
+
+	@Test
+	void entriesWithIgnoredIdentifierAreSkipped() throws Exception {
+		File src = sourceFolder();
+		File zip = _tmp.resolve("e.zip").toFile();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			Zip64Util.zipEntries(out, ZipEnvirnoment.create()
+					.addZipEntries(Map.of("a.txt", new File(src, "a.txt"), "b.txt", new File(src, "sub/b.txt")))
+					.addZipEntrieyExtra("b.txt", "generated"), null);
+		}
+		List<String> unzipped = new ArrayList<>();
+		Zip64Util.IUnzipCallback callback = new Zip64Util.IUnzipCallback() {
+			@Override
+			public void unzipDirectory(String relativeArchivePath, IProgressMonitor monitor) {
+			}
+
+			@Override
+			public Pair<File, IOException> unzipFile(String name, InputStream zipInputStream, IProgressMonitor monitor) {
+				unzipped.add(name);
+				return null;
+			}
+		};
+		assertTrue(Zip64Util.unzip(new ZipFile(zip), Set.of("generated"), callback, false, null).isOK());
+		assertEquals(List.of("a.txt"), unzipped);
+	}
+
+	@Test
+	void deleteEntryRemovesOneEntryAndCompareSeesIt() throws Exception {
+		File src = sourceFolder();
+		File zip1 = zipFolder(src, "1.zip", new ArrayList<>());
+		File zip2 = zipFolder(src, "2.zip", new ArrayList<>());
+		try (ZipFile file1 = new ZipFile(zip1); ZipFile file2 = new ZipFile(zip2)) {
+			assertTrue(Zip64Util.compare(file1, file2).getResult());
+		}
+		Zip64Util.deleteEntry(zip2, List.of("sub/b.txt"));
+		try (ZipFile file1 = new ZipFile(zip1); ZipFile file2 = new ZipFile(zip2)) {
+			assertNull(file2.getEntry("sub/b.txt"));
+			assertNotNull(file2.getEntry("a.txt"));
+			assertFalse(Zip64Util.compare(file1, file2).getResult());
+		}
+	}
+
+	@Test
+	void entryOutsideTargetIsNotWritten() throws Exception {
+		File zip = _tmp.resolve("evil.zip").toFile();
+		Files.write(zip.toPath(), ZIPUtilTest.zipOf("../x", "evil", "ok.txt", "fine"));
+		File out = _tmp.resolve("out").toFile();
+		IResultStatus<List<Pair<File, Throwable>>> status = Zip64Util.unzip(zip, out, true, null);
+		assertEquals(IStatus.ERROR, status.getSeverity());
+		assertEquals(ZIPUtilTest.EXTRACT_ERROR, status.getMessage());
+		assertFalse(_tmp.resolve("x").toFile().exists());
+		assertEquals("fine", Files.readString(out.toPath().resolve("ok.txt")));
+	}
+
+	@Test
+	void errorPathsReportStatusAndMessage() throws Exception {
+		// missing source: recorded, not thrown
+		List<Pair<File, Throwable>> errors = new ArrayList<>();
+		File missing = _tmp.resolve("missing").toFile();
+		zipFolder(missing, "m.zip", errors);
+		assertEquals(missing, errors.get(0).getValue1());
+		assertInstanceOf(FileNotFoundException.class, errors.get(0).getValue2());
+
+		// unreadable archive
+		File bad = _tmp.resolve("bad.zip").toFile();
+		Files.writeString(bad.toPath(), "not a zip archive");
+		assertFalse(Zip64Util.isZipArchive(bad));
+		IResultStatus<List<Pair<File, Throwable>>> status = Zip64Util.unzip(bad, _tmp.resolve("out").toFile(), false, null);
+		assertEquals(IStatus.ERROR, status.getSeverity());
+		assertEquals("Could not init ZipArchive", status.getMessage());
+		assertEquals(bad, status.getResult().get(0).getValue1());
+	}
+}

@@ -1,0 +1,45 @@
+package vellavex.utilities.streams;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+class InputStreamWithErrorStatusTest {
+
+	@Test
+	void chunksCarryDataThenErrorCode() throws IOException {
+		ByteArrayOutputStream wire = new ByteArrayOutputStream();
+		try (OutputStreamWithErrorStatus out = new OutputStreamWithErrorStatus(wire)) {
+			out.write("hello ".getBytes(StandardCharsets.US_ASCII));
+			out.write("world".getBytes(StandardCharsets.US_ASCII));
+			assertEquals("hello world", new String(StreamUtils.getStreamContentWithoutChunks(wire.toByteArray()), StandardCharsets.US_ASCII));
+			out.writeErrorIntoStream(new ErrorStatusIOException(42));
+		}
+		// a buffer smaller than the chunks makes the reader refill within and across chunks
+		try (InputStreamWithErrorStatus in = new InputStreamWithErrorStatus(new ByteArrayInputStream(wire.toByteArray()), 4)) {
+			byte[] text = new byte[11];
+			assertEquals(11, in.read(text));
+			assertEquals("hello world", new String(text, StandardCharsets.US_ASCII));
+			assertEquals(42, assertThrows(ErrorStatusIOException.class, in::read).getErrorCode());
+		}
+	}
+
+	@Test
+	void malformedChunksAndWritesAreRejected() throws IOException {
+		try (InputStreamWithErrorStatus in = new InputStreamWithErrorStatus(new ByteArrayInputStream(new byte[] { 0, 0 }))) {
+			assertTrue(assertThrows(IOException.class, in::read).getMessage().startsWith("Incomplete chunk detected. Only 2 byte"));
+		}
+		try (OutputStreamWithErrorStatus out = new OutputStreamWithErrorStatus(new ByteArrayOutputStream())) {
+			assertThrows(UnsupportedOperationException.class, () -> out.write(1));
+			assertThrows(IllegalArgumentException.class, () -> out.write(new byte[0]));
+			assertThrows(IllegalArgumentException.class, () -> out.writeErrorIntoStream(new ErrorStatusIOException(0)));
+		}
+	}
+}
