@@ -532,6 +532,8 @@ public class FileUtil {
 					"rw")) { //$NON-NLS-1$
 				channel = randomAccessFile.getChannel();
 				lock = channel.tryLock();
+				// null means another process holds the lock
+				locked = lock == null;
 			}
 		} catch (OverlappingFileLockException | IOException e) {
 			Log.logException("Exception occured by trying to lock the file {0}", e, document.getAbsolutePath()); //$NON-NLS-1$

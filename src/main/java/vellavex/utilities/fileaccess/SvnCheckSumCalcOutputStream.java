@@ -31,11 +31,9 @@ public class SvnCheckSumCalcOutputStream extends OutputStream {
 
 	@Override
 	public void write(int b) throws IOException {
-		if (b != -1) {
-			// Only the low eight bits of b are hashed, matching what OutputStream.write(int)
-			// writes.
-			_digest.update((byte) b);
-		}
+		// Only the low eight bits of b are hashed, matching what OutputStream.write(int)
+		// writes.
+		_digest.update((byte) b);
 		_wrapped.write(b);
 	}
 
