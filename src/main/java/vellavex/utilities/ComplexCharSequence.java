@@ -24,7 +24,6 @@ public class ComplexCharSequence implements CharSequence
 		{
 			length += string.length();
 		}
-		length += _strings.size() - 1;
 
 		return length;
 	}
