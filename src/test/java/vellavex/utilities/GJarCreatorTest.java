@@ -48,7 +48,7 @@ class GJarCreatorTest
 	}
 
 	@Test
-	void missingDirectoryGivesErrorStatus()
+	void failuresGiveErrorStatus()
 	{
 		File missing = _temp.resolve("missing").toFile();
 		File jar = _temp.resolve("out.jar").toFile();
@@ -56,5 +56,10 @@ class GJarCreatorTest
 		assertEquals(IStatus.ERROR, status.getSeverity());
 		assertEquals("Given directory " + missing + " does not exist, or is not a directory", status.getMessage());
 		assertFalse(jar.exists());
+
+		File directoryAsJar = _temp.toFile();
+		status = new GJarCreator().createJarArchive(_temp.toFile(), directoryAsJar, false, null, null);
+		assertEquals(IStatus.ERROR, status.getSeverity());
+		assertEquals("Add files to " + directoryAsJar.getAbsolutePath() + "...FAILED", status.getMessage());
 	}
 }
