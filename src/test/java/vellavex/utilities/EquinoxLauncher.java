@@ -61,6 +61,15 @@ public final class EquinoxLauncher implements AutoCloseable {
 	}
 
 	/**
+	 * Installs and starts a further bundle, such as a test bundle made by the tests.
+	 */
+	public Bundle install(String location) throws Exception {
+		Bundle bundle = _framework.getBundleContext().installBundle(location);
+		bundle.start();
+		return bundle;
+	}
+
+	/**
 	 * @return the class as this project's bundle loads it in the framework
 	 */
 	public Class<?> loadClass(String name) throws ClassNotFoundException {

@@ -309,8 +309,9 @@ public class BundleUtil {
 			return;
 
 		// The handler gets one call per comma-separated entry, already split on ';'. For example,
-		// "x.y;visibility:=reexport" arrives as ["x.y", "visibility:=reexport"].
-		String[] reqBundles = requiredBundlesString.split(",");
+		// "x.y;visibility:=reexport" arrives as ["x.y", "visibility:=reexport"]. Only commas outside
+		// quotes separate entries, so a version range such as "[1.0,2.0)" stays in its entry.
+		String[] reqBundles = requiredBundlesString.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 
 		for (String reqBundleString : reqBundles) {
 
