@@ -59,9 +59,6 @@ import vellavex.utilities.velocity.VelocityUtil;
  */
 public final class HostedJobs {
 
-	/** The bundle's property file of H15, copied into the state location. */
-	public static final String STRATEGY_PROPERTIES = "vellavex/utilities/hosted/res/strategy.properties";
-
 	private HostedJobs() {
 	}
 
