@@ -168,6 +168,11 @@ class HostedJobsTest {
 	}
 
 	@Test
+	void analyseManagerServiceIsRegisteredBySCRAndMeasures() throws Exception {
+		assertEquals(List.of("vellavex.utilities.analysis.AnalyseManager", true), job("analyseManagerService"));
+	}
+
+	@Test
 	void propertyFileIsCopiedIntoTheStateLocationOnFirstUseOnly() throws Exception {
 		Path stateFile = _workDir.resolve("instance/.metadata/.plugins/vellavex.utilities.hosted/strategy.properties");
 		assertEquals(List.of(stateFile.toString(), Map.of(1, "stratB", 2, "stratA")), job("strategyProperties", STRATEGY_PROPERTIES));

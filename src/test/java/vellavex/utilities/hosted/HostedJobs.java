@@ -26,6 +26,7 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
 import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.cm.Configuration;
 import org.osgi.service.cm.ConfigurationAdmin;
@@ -37,6 +38,10 @@ import vellavex.utilities.ComponentInitializer;
 import vellavex.utilities.OSGiServiceIterable;
 import vellavex.utilities.PluginClassPathFinder;
 import vellavex.utilities.UtilitiesActivator;
+import vellavex.utilities.analysis.AnalyserMeasurementAutoClosable;
+import vellavex.utilities.analysis.IAnalyseManager;
+import vellavex.utilities.analysis.format.PmonAnalyserFormatter;
+import vellavex.utilities.analysis.pmon.PmonConstants.SamplingPoint;
 import vellavex.utilities.classloader.AdditionalBundleClassLoader;
 import vellavex.utilities.classloader.JarClassLoader;
 import vellavex.utilities.concurrent.GenericEventPartitionizer;
@@ -246,6 +251,28 @@ public final class HostedJobs {
 		Collection<String> dumpFiles = names(locator.findLatestDumpFiles());
 		locator.backupDumpFilesToLogdirectory(purpose);
 		return List.of(logFiles, dumpFiles, names(List.of(Log.getErrorHandler().getLogFileDirectory().listFiles())));
+	}
+
+	/**
+	 * H14: the component name of the IAnalyseManager service that SCR registered, and the text of a
+	 * measurement session through it.
+	 */
+	public static List<Object> analyseManagerService() {
+		ServiceReference<IAnalyseManager> reference = context().getServiceReference(IAnalyseManager.class);
+		IAnalyseManager manager = context().getService(reference);
+		try {
+			List<String> formatted = new ArrayList<>();
+			PmonAnalyserFormatter pmon = new PmonAnalyserFormatter();
+			try (AnalyserMeasurementAutoClosable session = manager.execWithRegisteredAnalyser(data -> {
+				formatted.add(pmon.format(data));
+				return null;
+			}, "hosted")) {
+				manager.getAnalyser().measure(SamplingPoint.IO_CLIENT_WRITE).close();
+			}
+			return List.of(reference.getProperty("component.name"), formatted.get(0).contains("M2: Client Write Cache"));
+		} finally {
+			context().ungetService(reference);
+		}
 	}
 
 	private static BundleContext context() {
