@@ -70,8 +70,8 @@ public class MultiThreadSynchronizer {
 
 		if (objectLocked) {
 			runnable.run();
-			// Null when the thread ran under an id it already held; that id is then not
-			// unregistered here.
+			// Null when the thread ran under an id it already held; the call that registered
+			// that id, such as a waiting call after its retry, unregisters it.
 			if (transactionID != null) {
 				unregisterTransaction4CurrentThread(transactionID);
 			}
@@ -90,6 +90,9 @@ public class MultiThreadSynchronizer {
 			}
 			// On retry the thread already holds its queued id, so no further id is appended.
 			runBlockingTransactional(lockObject, runnable);
+			if (transactionID != null) {
+				unregisterTransaction4CurrentThread(transactionID);
+			}
 		}
 	}
 
@@ -236,6 +239,7 @@ public class MultiThreadSynchronizer {
 		// An id completes only when no thread still holds it. Then every lock object whose queue
 		// head is that id loses its head, is marked signaled and has its waiters woken. Threads
 		// whose id lists became empty are dropped meanwhile.
+		List<Object> signaled = new ArrayList<>();
 		synchronized (_syncObject) {
 			List<String> list = _thread2Transactions.get(Thread.currentThread());
 			if (list != null) {
@@ -261,12 +265,9 @@ public class MultiThreadSynchronizer {
 					Map.Entry<Object, Set<String>> transactionEntry = iterator2.next();
 					Iterator<String> waitingTransationsIterator = transactionEntry.getValue().iterator();
 					if (waitingTransationsIterator.hasNext() && tid.equals(waitingTransationsIterator.next())) {
-						// notifyAll requires holding the lock object's monitor.
-						synchronized (transactionEntry.getKey()) {
-							waitingTransationsIterator.remove();
-							signal(transactionEntry.getKey());
-							transactionEntry.getKey().notifyAll();
-						}
+						waitingTransationsIterator.remove();
+						signal(transactionEntry.getKey());
+						signaled.add(transactionEntry.getKey());
 					}
 					// Once a queue is empty, its entry and signal flag are removed, so the next
 					// caller starts a fresh queue.
@@ -277,6 +278,13 @@ public class MultiThreadSynchronizer {
 				}
 			}
 
+		}
+		// Woken only after _syncObject is released: a waiter checks its signal under _syncObject
+		// while holding the lock object's monitor, so taking that monitor here first could deadlock.
+		for (Object lockObject : signaled) {
+			synchronized (lockObject) {
+				lockObject.notifyAll();
+			}
 		}
 	}
 

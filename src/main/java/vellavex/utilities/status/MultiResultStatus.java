@@ -552,15 +552,6 @@ public class MultiResultStatus<T_Result> extends MultiStatus implements IResultS
         // both are overwritten here.
         resultStatus.setPlugin(pluginId);
         resultStatus.setMessage(msg);
-        if (originalStatus instanceof MultiStatus) {
-            final MultiStatus ms = (MultiStatus) originalStatus;
-            final IStatus[] children = ms.getChildren();
-            if (children != null) {
-                for (final IStatus iStatus : children) {
-                    resultStatus.add(iStatus);
-                }
-            }
-        }
         return resultStatus;
     }
 
