@@ -34,7 +34,7 @@ class GenericEventPartitionizerTest {
 		Set<String> threadNames = ConcurrentHashMap.newKeySet();
 		CountDownLatch allItems = new CountDownLatch(7);
 		GenericEventPartitionizer<Integer> partitionizer = new EventPartitionizerBuilder("burst")
-				.dispatchAfterModelOperations(false).maxCount(3).timeout(50, TimeUnit.MILLISECONDS)
+				.dispatchAfterModelOperations(false).maxCount(3).timeout(300, TimeUnit.MILLISECONDS)
 				.createForAllEvents(items -> {
 					threadNames.add(Thread.currentThread().getName());
 					batches.add(items);
