@@ -7,10 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
+
+import vellavex.utilities.SystemOutErrCollector;
 
 import vellavex.utilities.analysis.format.PmonAnalyserFormatter;
 import vellavex.utilities.analysis.pmon.PmonConstants.SamplingPoint;
@@ -89,14 +89,12 @@ class AnalyseManagerTest {
 	}
 
 	private static String captureOut(Runnable runnable) {
-		PrintStream original = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
+		// the project's collector gathers stdout and stderr
+		SystemOutErrCollector collector = new SystemOutErrCollector();
+		collector.collectSystemErrSystemOut(() -> {
 			runnable.run();
-		} finally {
-			System.setOut(original);
-		}
-		return out.toString();
+			return null;
+		});
+		return collector.getCollectedSystemOutErr().toString();
 	}
 }

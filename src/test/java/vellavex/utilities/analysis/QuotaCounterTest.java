@@ -3,10 +3,10 @@ package vellavex.utilities.analysis;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
+
+import vellavex.utilities.SystemOutErrCollector;
 
 import vellavex.utilities.ISafeAutoCloseable;
 
@@ -54,14 +54,12 @@ class QuotaCounterTest {
 	}
 
 	private static String captureErr(Runnable runnable) {
-		PrintStream original = System.err;
-		ByteArrayOutputStream err = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(err, true));
-		try {
+		// the project's collector gathers stdout and stderr
+		SystemOutErrCollector collector = new SystemOutErrCollector();
+		collector.collectSystemErrSystemOut(() -> {
 			runnable.run();
-		} finally {
-			System.setErr(original);
-		}
-		return err.toString();
+			return null;
+		});
+		return collector.getCollectedSystemOutErr().toString();
 	}
 }

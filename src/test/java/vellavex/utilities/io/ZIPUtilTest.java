@@ -40,7 +40,12 @@ class ZIPUtilTest {
 	Path _tmp;
 
 	private File sourceFolder() throws IOException {
-		Path src = _tmp.resolve("src");
+		return sourceFolder(_tmp);
+	}
+
+	/** A folder src below tmp with a.txt and sub/b.txt; Zip64UtilTest uses it too. */
+	static File sourceFolder(Path tmp) throws IOException {
+		Path src = tmp.resolve("src");
 		Files.createDirectories(src.resolve("sub"));
 		Files.writeString(src.resolve("a.txt"), "alpha");
 		Files.writeString(src.resolve("sub/b.txt"), "beta");

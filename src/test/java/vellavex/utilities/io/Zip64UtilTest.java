@@ -35,11 +35,7 @@ class Zip64UtilTest {
 	Path _tmp;
 
 	private File sourceFolder() throws IOException {
-		Path src = _tmp.resolve("src");
-		Files.createDirectories(src.resolve("sub"));
-		Files.writeString(src.resolve("a.txt"), "alpha");
-		Files.writeString(src.resolve("sub/b.txt"), "beta");
-		return src.toFile();
+		return ZIPUtilTest.sourceFolder(_tmp);
 	}
 
 	private File zipFolder(File folder, String name, List<Pair<File, Throwable>> errors) throws IOException {

@@ -3,10 +3,10 @@ package vellavex.utilities.timing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
+
+import vellavex.utilities.SystemOutErrCollector;
 
 class StopWatchTest {
 
@@ -53,14 +53,12 @@ class StopWatchTest {
 	}
 
 	static String captureOut(Runnable runnable) {
-		PrintStream original = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
+		// the project's collector gathers stdout and stderr
+		SystemOutErrCollector collector = new SystemOutErrCollector();
+		collector.collectSystemErrSystemOut(() -> {
 			runnable.run();
-		} finally {
-			System.setOut(original);
-		}
-		return out.toString();
+			return null;
+		});
+		return collector.getCollectedSystemOutErr().toString();
 	}
 }
