@@ -1,6 +1,7 @@
 package vellavex.utilities;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InaccessibleObjectException;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class ConstantFinder
 						result.add(field.getName());
 					}
 				}
-				catch (IllegalArgumentException | IllegalAccessException e)
+				catch (IllegalArgumentException | IllegalAccessException | InaccessibleObjectException e)
 				{
 					// inaccessible fields are skipped
 				}

@@ -2,6 +2,8 @@ package vellavex.utilities;
 
 import vellavex.utilities.collections.HashSet;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -86,6 +88,11 @@ public class LRUCache<K, V> extends LinkedHashMap<K, V> {
    */
   public void removeRemoveEldestEntryListener(IEldestEntryRemovedListener<K, V> listener) {
     _listeners.remove(listener);
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    _listeners = new HashSet<IEldestEntryRemovedListener<K, V>>();
   }
 	
 }

@@ -25,6 +25,13 @@ class CollectionUtilsTest
 		private static final int ALSO_READ = 1;
 	}
 
+	/** Its superclass Exception has a serialVersionUID that refuses access. */
+	@SuppressWarnings("serial")
+	static class Failure extends Exception
+	{
+		public static final int E_IO = 5, E_PARSE = 6;
+	}
+
 	@Test
 	void collectionTupleAndReflectionHelpers()
 	{
@@ -57,6 +64,7 @@ class CollectionUtilsTest
 		assertArrayEquals(new String[] { "ALSO_READ", "EXECUTE", "READ" }, flags);
 		assertArrayEquals(new String[] { "NONE" }, ConstantFinder.findConstants(Codes.class, 0, true));
 		assertArrayEquals(new String[] { "WRITE" }, ConstantFinder.findConstants(Codes.class, 2, false));
+		assertArrayEquals(new String[] { "E_IO" }, ConstantFinder.findConstants(Failure.class, 5, false));
 
 		assertTrue(ObjectUtils.equalsSafely(null, null));
 		assertFalse(ObjectUtils.equalsSafely("a", null));

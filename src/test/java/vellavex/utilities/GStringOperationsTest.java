@@ -33,6 +33,7 @@ class GStringOperationsTest
 
 		assertTrue(StringUtil.isNumeric("1,234.5"));
 		assertFalse(StringUtil.isNumeric("12abc"));
+		assertFalse(StringUtil.isNumeric(""));
 		assertEquals("def", StringUtil.trimFromLeftToLength("abcdef", 3));
 
 		AlphabeticalCharacterSequenceGenerator generator = new AlphabeticalCharacterSequenceGenerator();

@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import vellavex.utilities.io.IOUtils;
 
 class LRUCacheTest
 {
@@ -30,6 +34,22 @@ class LRUCacheTest
 		simpleCache.addValueToCache("y", 2);
 		assertFalse(simpleCache.containsKey("x"));
 		assertEquals(2, simpleCache.get("y"));
+	}
+
+	@Test
+	void lruCacheWorksAfterDeserialization() throws Exception
+	{
+		LRUCache<String, Integer> cache = new LRUCache<>(2);
+		cache.put("a", 1);
+		cache.put("b", 2);
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(IOUtils.serialize(cache)));
+		@SuppressWarnings("unchecked")
+		LRUCache<String, Integer> copy = (LRUCache<String, Integer>) in.readObject();
+		List<String> evicted = new ArrayList<>();
+		copy.addRemoveEldestEntryListener((key, value) -> evicted.add(key));
+		copy.put("c", 3);
+		assertEquals(Arrays.asList("b", "c"), new ArrayList<>(copy.keySet()));
+		assertEquals(Arrays.asList("a"), evicted);
 	}
 
 	@Test

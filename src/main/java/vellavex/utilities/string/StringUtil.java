@@ -19,7 +19,7 @@ public class StringUtil {
         // English grouping and decimal symbols apply, so "1,234.5" counts as numeric.
         boolean isNumeric = false;
 
-        if (stringToCheck != null) {
+        if (stringToCheck != null && !stringToCheck.isEmpty()) {
             final ParsePosition pos = new ParsePosition(0);
             final NumberFormat formatter = NumberFormat.getNumberInstance(Locale.ENGLISH);
             // Parsing stops at the first character that does not fit. For "12abc" the index ends
