@@ -3,6 +3,7 @@ package vellavex.utilities.concurrent;
 import vellavex.utilities.Pair;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -126,7 +127,7 @@ public class MultiThreadSynchronizer {
 				// queued id, the active one.
 				String activeTransaction = waitingTransactions.iterator().next();
 				List<String> transactions = _thread2Transactions.get(Thread.currentThread());
-				if (transactions == null) {
+				if (transactions == null || Collections.disjoint(transactions, waitingTransactions)) {
 					transactionID = UUID.randomUUID().toString();
 					waitingTransactions.add(transactionID);
 					registerTransaction4CurrentThread(transactionID);

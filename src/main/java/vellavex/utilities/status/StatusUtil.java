@@ -59,13 +59,12 @@ public class StatusUtil {
     public static boolean containsStatusMessage(final IStatus status, final String message) {
 
         // Only the status and its direct children are compared; grandchildren are never searched.
-        // The cast below relies on isMultiStatus() meaning the status is a MultiStatus. The
-        // message must be non-null.
+        // The message must be non-null.
         if (!status.isMultiStatus()) {
             return message.equals(status.getMessage());
         }
 
-        final MultiStatus multiStatus = (MultiStatus) status;
+        final IStatus multiStatus = status;
         if (message.equals(multiStatus.getMessage())) {
             return true;
         }

@@ -90,6 +90,46 @@ class MultiThreadSynchronizerTest {
 	}
 
 	@Test
+	void threadHoldingAnotherLockQueuesForBusyLock() throws Exception {
+		MultiThreadSynchronizer synchronizer = new MultiThreadSynchronizer();
+		Object lockA = new Object();
+		Object lockB = new Object();
+		List<String> events = Collections.synchronizedList(new ArrayList<>());
+		List<Throwable> failures = Collections.synchronizedList(new ArrayList<>());
+		CountDownLatch release = new CountDownLatch(1);
+
+		Thread t2 = start("T2", () -> synchronizer.runBlockingTransactional(lockB, () -> {
+			events.add("T2 in B");
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			events.add("T2 out B");
+		}), failures);
+		while (events.isEmpty()) {
+			Thread.sleep(5);
+		}
+		Thread t1 = start("T1", () -> synchronizer.runBlockingTransactional(lockA, () -> {
+			events.add("T1 in A");
+			try {
+				synchronizer.runBlockingTransactional(lockB, () -> events.add("T1 in B"));
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			events.add("T1 out A");
+		}), failures);
+		awaitWaiting(t1);
+		release.countDown();
+		for (Thread thread : List.of(t2, t1)) {
+			thread.join(5000);
+			assertFalse(thread.isAlive(), thread.getName() + " hangs");
+		}
+		assertEquals(List.of(), failures);
+		assertEquals(List.of("T2 in B", "T1 in A", "T2 out B", "T1 in B", "T1 out A"), events);
+	}
+
+	@Test
 	void nestedCallOnHoldingThreadRunsAtOnce() throws Exception {
 		List<String> events = new ArrayList<>();
 		Object lock = new Object();

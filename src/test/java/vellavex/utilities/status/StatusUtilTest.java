@@ -56,6 +56,17 @@ class StatusUtilTest {
 	}
 
 	@Test
+	void containsStatusMessageOfWrappedMultiStatus() {
+		MultiStatus batch = new MultiStatus("p", 0, "batch import", null);
+		batch.add(new Status(IStatus.ERROR, "p", "row 3 rejected"));
+		batch.add(new Status(IStatus.OK, "p", "row 4 ok"));
+		IStatus importResult = new IdentifiableStatus("importResult", batch);
+		assertTrue(StatusUtil.containsStatusMessage(importResult, "row 3 rejected"));
+		assertTrue(StatusUtil.containsStatusMessage(importResult, "batch import"));
+		assertFalse(StatusUtil.containsStatusMessage(importResult, "row 5"));
+	}
+
+	@Test
 	void unfoldsStatusToTextAndExceptions() {
 		MultiStatus a = new MultiStatus("p", 0, "A", null);
 		a.add(new Status(IStatus.ERROR, "p", "A1"));
