@@ -178,9 +178,12 @@ public class JarClassLoader extends URLClassLoader {
           String className = je.getName().substring(0, je.getName().length() - 6);
           className = className.replace('/', '.');
           // Classes whose dependencies cannot be resolved are skipped. Other linkage errors
-          // propagate, such as defining a class this loader already defined.
+          // propagate. A class this loader already defined, such as the superclass of an earlier
+          // entry, is taken as it is.
           try {
-            Class<?> c = loadClassFromInputStream(className, file.getInputStream(je));
+            Class<?> c = findLoadedClass(className);
+            if (c == null)
+              c = loadClassFromInputStream(className, file.getInputStream(je));
             load.add(c);
           } catch (NoClassDefFoundError ncdfe) {
             // ignored

@@ -316,7 +316,7 @@ public class FileUtil {
 				lock = channel.tryLock();
 
 				return lock != null && lock.isValid();
-			} catch (IOException e) {
+			} catch (OverlappingFileLockException | IOException e) {
 				// Alternativ hier auch wieder exception werfen zur ueberpruefung im aufrufenden code.
 				return false;
 			} finally {
@@ -1279,13 +1279,14 @@ public class FileUtil {
 		String baseName = FilenameUtils.getBaseName(file.getAbsolutePath());
 		// The path is split around the base name. For example, "out/data.zip" with user "abc"
 		// splits into "out/" and ".zip" and gives "out/data_abc.zip". split drops trailing empty
-		// parts, so a name without an extension yields one part. More than two parts means the
-		// base name also appears in a directory, and the name is then returned unchanged.
+		// parts, so a name without an extension yields one part, and a name that is only the base
+		// name yields none. More than two parts means the base name also appears in a directory,
+		// and the name is then returned unchanged.
 		String[] split = fileName.split(Pattern.quote(baseName));
 
 		String addInfo = "_" + username;
 		if (split.length <= 2) {
-			String pre = split[0] + baseName + addInfo;
+			String pre = (split.length == 0 ? "" : split[0]) + baseName + addInfo;
 			if (split.length == 2) {
 				pre += split[1];
 			}

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -78,6 +79,26 @@ class GClassLoaderTest {
 			assertEquals("hi Bob", hello.getMethod("hi", String.class).invoke(hello.getDeclaredConstructor().newInstance(), "Bob"));
 			assertEquals(1, loader.getJarFiles().size());
 			assertThrows(ClassNotFoundException.class, () -> loader.loadClass("gen.Missing"));
+		}
+	}
+
+	/** preLoadAll defines each class of the jar once, also a subclass stored before its superclass. */
+	@Test
+	void preLoadAllTakesSubclassBeforeSuperclass() throws Exception {
+		Path src = Files.createDirectories(_dir.resolve("src/dep"));
+		Files.writeString(src.resolve("Base.java"), "package dep; public class Base {}");
+		Files.writeString(src.resolve("Child.java"), "package dep; public class Child extends Base {}");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", _dir.resolve("classes").toString(),
+				src.resolve("Base.java").toString(), src.resolve("Child.java").toString()));
+		Path jar = _dir.resolve("dep.jar");
+		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+			for (String name : new String[] { "dep/Child.class", "dep/Base.class" }) {
+				out.putNextEntry(new JarEntry(name));
+				out.write(Files.readAllBytes(_dir.resolve("classes").resolve(name)));
+			}
+		}
+		try (JarClassLoader loader = new JarClassLoader(getClass().getClassLoader(), jar.toFile())) {
+			assertEquals(List.of("dep.Child", "dep.Base"), loader.preLoadAll().stream().map(Class::getName).toList());
 		}
 	}
 

@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
@@ -92,5 +94,20 @@ class FileUtilTest {
 			process.destroy();
 		}
 		assertFalse(FileUtil.isFileLocked(document));
+	}
+
+	@Test
+	void fileLockedInThisJvmIsNotDeleteable(@TempDir Path tmp) throws Exception {
+		File document = Files.writeString(tmp.resolve("doc.txt"), "x").toFile();
+		try (RandomAccessFile file = new RandomAccessFile(document, "rw"); FileLock lock = file.getChannel().lock()) {
+			assertFalse(FileUtil.isAllDeleteableOrDeleted(document));
+		}
+	}
+
+	@Test
+	void userNameIsAttachedBeforeTheExtension() {
+		assertEquals("out/data_abc.zip", FileUtil.attachUserNameToZipFile("out/data.zip", "abc"));
+		assertEquals("out/report_abc", FileUtil.attachUserNameToZipFile("out/report", "abc"));
+		assertEquals("backup_abc", FileUtil.attachUserNameToZipFile("backup", "abc"));
 	}
 }
