@@ -63,7 +63,7 @@ class HostedJobsTest {
 				new Manifest());
 		Files.writeString(Files.createDirectories(_clientDir.resolve("META-INF")).resolve("MANIFEST.MF"),
 				"Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-SymbolicName: vellavex.utilities.client\n"
-						+ "Bundle-Version: 1.0.0\nBundle-ClassPath: .,lib/extra.jar\nRequire-Bundle: vellavex.utilities.hosted\n");
+						+ "Bundle-Version: 1.0.0\nBundle-ClassPath: .,lib/extra.jar\nRequire-Bundle: vellavex.utilities.hosted, org.eclipse.core.runtime\n");
 		_launcher = new EquinoxLauncher(_workDir, Map.of());
 		_jobs = _launcher.install("reference:" + _hostedJar.toUri()).loadClass("vellavex.utilities.hosted.HostedJobs");
 		_launcher.install("reference:" + _clientDir.toUri());
@@ -121,20 +121,24 @@ class HostedJobsTest {
 		String client = _clientDir.toString();
 		String classes = new File("target/classes").getAbsolutePath();
 		assertEquals(List.of(List.of("vellavex.utilities.hosted", "vellavex.utilities"), List.of(client + "/", _hostedJar.toString(), classes + "/"),
-				"x.jar" + SEP + client + SEP + _hostedJar + SEP + classes, _hostedJar.toString()),
+				"x.jar" + SEP + client + SEP + _hostedJar + SEP + classes, _hostedJar.toString(), "null"),
 				job("bundleCodeBase", "vellavex.utilities.client", true, "x.jar"));
 	}
 
 	@Test
 	void bundleUtilKeepsEclipseBundlesWithTheirReExportsOnRequest() throws Exception {
-		assertEquals(List.of("org.eclipse.core.runtime", "org.eclipse.osgi", "org.eclipse.equinox.common", "org.eclipse.core.jobs",
-				"org.eclipse.equinox.registry", "org.eclipse.equinox.preferences", "org.eclipse.core.contenttype", "org.eclipse.equinox.app",
-				"vellavex.utilities"), ((List<?>) job("bundleCodeBase", "vellavex.utilities.hosted", false, null)).get(0));
+		List<String> runtime = List.of("org.eclipse.core.runtime", "org.eclipse.osgi", "org.eclipse.equinox.common", "org.eclipse.core.jobs",
+				"org.eclipse.equinox.registry", "org.eclipse.equinox.preferences", "org.eclipse.core.contenttype", "org.eclipse.equinox.app");
+		assertEquals(Stream.concat(runtime.stream(), Stream.of("vellavex.utilities")).toList(),
+				((List<?>) job("bundleCodeBase", "vellavex.utilities.hosted", false, null)).get(0));
+		// the client's Require-Bundle has a space after the comma
+		assertEquals(Stream.concat(Stream.of("vellavex.utilities.hosted", "vellavex.utilities"), runtime.stream()).toList(),
+				((List<?>) job("bundleCodeBase", "vellavex.utilities.client", false, null)).get(0));
 	}
 
 	@Test
 	void serviceUseBorrowsAServiceAndGivesItBack() throws Exception {
-		assertEquals(List.of(List.of("vellavex.utilities.hosted"), true), job("serviceUse"));
+		assertEquals(List.of(List.of("vellavex.utilities.hosted"), true), job("serviceUse", 2));
 	}
 
 	@Test
@@ -157,9 +161,12 @@ class HostedJobsTest {
 	void ioUtilsListsAndReadsBundleEntriesOfJarAndFolderBundles() throws Exception {
 		String res = "jar:" + _hostedJar.toFile().toURI() + "!/vellavex/utilities/hosted/res/";
 		assertEquals(Arrays.asList(res + "provider.xml", res + "strategy.properties", "stratA=2\nstratB=1\n"),
-				job("bundleEntries", "vellavex.utilities.hosted", "/vellavex/utilities/hosted/res", STRATEGY_PROPERTIES));
+				job("bundleEntries", "vellavex.utilities.hosted", "/", "/vellavex/utilities/hosted/res", STRATEGY_PROPERTIES));
 		assertEquals(Arrays.asList(_clientDir.resolve("META-INF/MANIFEST.MF").toFile().toURI().toString(), null),
-				job("bundleEntries", "vellavex.utilities.client", "META-INF", "missing.txt"));
+				job("bundleEntries", "vellavex.utilities.client", "/", "META-INF", "missing.txt"));
+		// a root below the root of the jar bundle
+		assertEquals(Arrays.asList(res + "sub/deep.txt", null),
+				job("bundleEntries", "vellavex.utilities.hosted", "/vellavex/utilities/hosted/res/", "sub", "missing.txt"));
 	}
 
 	@Test
@@ -207,13 +214,17 @@ class HostedJobsTest {
 	}
 
 	/**
-	 * Writes the files below root/folder into a jar, named by their paths from root.
+	 * Writes root/folder with the folders and files below it into a jar, named by their paths from
+	 * root (folders ending with '/').
 	 */
 	private static Path jar(Path jar, Path root, String folder, Manifest manifest) throws IOException {
 		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar), manifest); Stream<Path> files = Files.walk(root.resolve(folder))) {
-			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-				out.putNextEntry(new JarEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
-				Files.copy(file, out);
+			for (Path file : (Iterable<Path>) files::iterator) {
+				String name = root.relativize(file).toString().replace(File.separatorChar, '/');
+				out.putNextEntry(new JarEntry(Files.isDirectory(file) ? name + "/" : name));
+				if (Files.isRegularFile(file)) {
+					Files.copy(file, out);
+				}
 			}
 		}
 		return jar;

@@ -316,7 +316,7 @@ public class BundleUtil {
 		for (String reqBundleString : reqBundles) {
 
 			// split
-			String[] splitString = reqBundleString.split(";");
+			String[] splitString = reqBundleString.trim().split(";");
 
 			handler.collect(splitString);
 		}

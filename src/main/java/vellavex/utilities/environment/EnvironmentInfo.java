@@ -77,6 +77,7 @@ public final class EnvironmentInfo {
 		URL resource = cls.getClassLoader().getResource(clsName);
 		if (null == resource) {
 			Log.errorMessage("class loader cannot get resource for ''{0}''.", cls.getName());
+			return null;
 		}
 		try {
 			URL resolve = FileLocator.resolve(resource);

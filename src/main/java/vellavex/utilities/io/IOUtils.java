@@ -251,6 +251,10 @@ public class IOUtils {
             JarURLConnection conn = (JarURLConnection) resolvedURL
                     .openConnection();
             JarFile jarFile = conn.getJarFile();
+            // Entry names start at the jar's root, so a root below it puts its entry name in front.
+            if (conn.getEntryName() != null) {
+                dirPath = conn.getEntryName() + dirPath;
+            }
 
             // Every entry of the jar is scanned; the prefix test below keeps only those under
             // dirPath.
@@ -271,7 +275,7 @@ public class IOUtils {
                         && name.length() > dirPath.length()
                         && name.startsWith(dirPath)) {
 
-                    URL url = new URL(resolvedURL, name);
+                    URL url = new URL(resolvedURL, "/" + name);
                     dirEntries.add(url);
                 }
             }

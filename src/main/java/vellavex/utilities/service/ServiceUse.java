@@ -25,13 +25,11 @@ public class ServiceUse<T> implements AutoCloseable {
 	}
 
 	/**
-	 * Asks the framework again on each call instead of returning the field set in the constructor.
+	 * Returns the service got in the constructor, so {@link #close()} gives back the only use.
 	 */
 	public T getService() {
 
-		final BundleContext bundleContext = ((BundleReference) contextClass.getClassLoader()).getBundle()
-				.getBundleContext();
-		return bundleContext.getService(_serviceReference);
+		return service;
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public final class HostedJobs {
 		}
 	}
 
-	/** H7: required bundles, code bases and the extended class path of a bundle. */
+	/** H7: required bundles, code bases and the extended class path of a bundle; the code base of this class and of a lambda's class. */
 	public static List<Object> bundleCodeBase(String bundleId, boolean ignoreEclipseBundles, String classPath) {
 		List<String> required = new ArrayList<>();
 		for (Bundle bundle : BundleUtil.getRequiredBundles(Platform.getBundle(bundleId), ignoreEclipseBundles)) {
@@ -141,17 +141,20 @@ public final class HostedJobs {
 			codeBase.add(path.toString());
 		}
 		return List.of(required, codeBase, EnvironmentInfo.extendClasspathByPlugIn(classPath, bundleId),
-				EnvironmentInfo.getCodeBase(HostedJobs.class));
+				EnvironmentInfo.getCodeBase(HostedJobs.class), String.valueOf(EnvironmentInfo.getCodeBase(((IntSupplier) () -> 0).getClass())));
 	}
 
-	/** H8: the bundles using a service while a ServiceUse borrows it, and after it is closed. */
-	public static List<Object> serviceUse() throws Exception {
+	/** H8: the bundles using a service while a ServiceUse borrows it, and after it is closed once getService() was called gets times. */
+	public static List<Object> serviceUse(int gets) throws Exception {
 		ServiceRegistration<IntSupplier> registration = context().registerService(IntSupplier.class, () -> 42, null);
 		try {
 			ServiceUse<IntSupplier> use = new ServiceUse<>(HostedJobs.class, IntSupplier.class);
 			List<String> borrowing = new ArrayList<>();
 			for (Bundle bundle : registration.getReference().getUsingBundles()) {
 				borrowing.add(bundle.getSymbolicName());
+			}
+			for (int i = 0; i < gets; i++) {
+				use.getService();
 			}
 			use.close();
 			return List.of(borrowing, registration.getReference().getUsingBundles() == null);
@@ -206,11 +209,11 @@ public final class HostedJobs {
 		}
 	}
 
-	/** H12: the files of a bundle folder, then the content of a bundle entry (null when missing). */
-	public static List<String> bundleEntries(String bundleId, String folder, String entry) throws Exception {
+	/** H12: the files of a folder below a bundle entry, then the content of a bundle entry (null when missing). */
+	public static List<String> bundleEntries(String bundleId, String root, String folder, String entry) throws Exception {
 		Bundle bundle = Platform.getBundle(bundleId);
 		List<String> result = new ArrayList<>();
-		for (URL url : IOUtils.getDirEntries(bundle.getEntry("/"), folder, false)) {
+		for (URL url : IOUtils.getDirEntries(bundle.getEntry(root), folder, false)) {
 			result.add(url.toString());
 		}
 		result.sort(null);
