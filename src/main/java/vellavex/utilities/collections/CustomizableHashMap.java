@@ -217,13 +217,13 @@ public class CustomizableHashMap<T_Key, T_Value> extends THashMap<T_Key, T_Value
     public CustomizableHashMap(Map<? extends T_Key, ? extends T_Value> map,
             ToStringProvider<? super T_Key, ? super T_Value> toStringProvider,
             HashCodeProvider<? super T_Key> hashCodeSupplier, EqualsProvider<? super T_Key> equalsSupplier) {
-        // Any hashing done inside super(map) runs before the providers are assigned. Those copied
-        // entries therefore use THashMap's own hash and equals.
-        super(map);
+        // The entries are copied only after the providers are assigned, so they are hashed with them.
+        super(map.size());
 
         _hashCodeProvider = hashCodeSupplier;
         _equalsProvider = equalsSupplier;
         _toStringProvider = toStringProvider;
+        putAll(map);
     }
 
     /**

@@ -3,6 +3,7 @@ package vellavex.utilities.collections;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,5 +31,18 @@ class CustomizableHashMapTest {
         assertEquals(2, identity.size());
         assertEquals(1, identity.get(first));
         assertNull(identity.get("k"));
+    }
+
+    @Test
+    void copyConstructorHashesTheCopiedEntriesWithTheProviders() {
+        CustomizableHashMap<String, Integer> copy = new CustomizableHashMap<>(Map.of("Rome", 1, "Oslo", 2),
+                CustomizableHashMap.DEFAULT_TOSTRING_PROVIDER,
+                key -> key.toLowerCase(Locale.ROOT).hashCode(),
+                (a, b) -> a.equalsIgnoreCase(b));
+        assertEquals(1, copy.get("Rome"));
+        assertEquals(1, copy.get("ROME"));
+        copy.put("ROME", 9);
+        assertEquals(9, copy.get("rome"));
+        assertEquals(2, copy.size());
     }
 }
