@@ -40,4 +40,20 @@ public class UnmodifiableEntrySet<K, V> extends UnmodifiableSet<Map.Entry<K, V>>
 			}
 		};
 	}
+
+	public Object[] toArray()
+	{
+		return toArray(new Object[0]);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T[] toArray(T[] a)
+	{
+		T[] array = super.toArray(a);
+		for (int i = 0; i < size(); i++)
+		{
+			array[i] = (T) new UnmodifiableEntry<K, V>((Map.Entry<K, V>) array[i]);
+		}
+		return array;
+	}
 }

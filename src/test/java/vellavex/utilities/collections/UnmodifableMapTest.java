@@ -51,4 +51,15 @@ class UnmodifableMapTest {
         assertEquals(Map.entry("a", 1), entry);
         assertThrows(NullPointerException.class, () -> new UnmodifableMap<String, Integer>(null));
     }
+
+    @Test
+    void entrySetArraysHoldReadOnlyEntries() {
+        Map<String, Integer> delegate = new LinkedHashMap<>(Map.of("oak", 3));
+        Set<Map.Entry<String, Integer>> entries = new UnmodifableMap<>(delegate).entrySet();
+        Map.Entry<String, Integer> fromArray = (Map.Entry<String, Integer>) entries.toArray()[0];
+        Map.Entry<String, Integer> fromTypedArray = entries.toArray(new Map.Entry[0])[0];
+        assertThrows(UnsupportedOperationException.class, () -> fromArray.setValue(99));
+        assertThrows(UnsupportedOperationException.class, () -> fromTypedArray.setValue(99));
+        assertEquals(Map.of("oak", 3), delegate);
+    }
 }
