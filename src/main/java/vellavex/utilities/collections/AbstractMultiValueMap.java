@@ -1,6 +1,7 @@
 package vellavex.utilities.collections;
 
 import java.io.Serializable;
+import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -136,8 +137,35 @@ public abstract class AbstractMultiValueMap<
         }
 
         @Override
+        public T_ValueCollection get(Object key) {
+            return createUnmodifiableValueCollection(_map.get(key));
+        }
+
+        @Override
         public Collection<T_ValueCollection> values() {
-            return Collections.unmodifiableCollection(_map.values());
+            // Live view that hands out each bucket read-only, as the entries of entrySet do.
+            return new AbstractCollection<T_ValueCollection>() {
+                @Override
+                public Iterator<T_ValueCollection> iterator() {
+                    Iterator<T_ValueCollection> buckets = _map.values().iterator();
+                    return new Iterator<T_ValueCollection>() {
+                        @Override
+                        public boolean hasNext() {
+                            return buckets.hasNext();
+                        }
+
+                        @Override
+                        public T_ValueCollection next() {
+                            return createUnmodifiableValueCollection(buckets.next());
+                        }
+                    };
+                }
+
+                @Override
+                public int size() {
+                    return _map.size();
+                }
+            };
         }
 
         @Override

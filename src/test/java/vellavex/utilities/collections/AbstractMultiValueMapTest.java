@@ -96,4 +96,15 @@ class AbstractMultiValueMapTest {
         assertThrows(UnsupportedOperationException.class, () -> empty.put("a", 1));
         assertThrows(UnsupportedOperationException.class, empty::clear);
     }
+
+    @Test
+    void unmodifiableViewHandsOutReadOnlyBucketsFromGetAndValues() {
+        MultiValueMap<String, Integer> map = new MultiValueMap<>();
+        map.putAll("x", List.of(1, 2));
+        map.put("y", 3);
+        AbstractMultiValueMap<String, Integer, List<Integer>> view = map.toUnmodifiable();
+        assertThrows(UnsupportedOperationException.class, () -> view.get("x").add(99));
+        assertThrows(UnsupportedOperationException.class, () -> view.values().iterator().next().add(77));
+        assertEquals("{x=[1, 2], y=[3]}", map.toString());
+    }
 }
