@@ -71,7 +71,11 @@ public class NodeImpl<S> implements Node<S> {
 
   @Override
   public boolean addAll(Collection<? extends Node<S>> c) {
-    return false;
+    boolean changed = false;
+    for (Node<S> node : c) {
+      changed |= add(node);
+    }
+    return changed;
   }
 
   @Override
@@ -100,7 +104,12 @@ public class NodeImpl<S> implements Node<S> {
 
   @Override
   public boolean containsAll(Collection<?> c) {
-    return false;
+    for (Object o : c) {
+      if (!contains(o)) {
+        return false;
+      }
+    }
+    return true;
   }
 
   @Override
@@ -110,8 +119,7 @@ public class NodeImpl<S> implements Node<S> {
 
   @Override
   public Iterator<Node<S>> iterator() {
-    // TODO What type of iteration do we need?
-    return null;
+    return iteratorDepthFirst();
   }
 
   /**
@@ -177,6 +185,8 @@ public class NodeImpl<S> implements Node<S> {
   @Override
   public void add(int index, Node<S> child) {
     child.setParent(this);
+    // setParent appended the child; move it to index.
+    _children.add(index, _children.remove(_children.size() - 1));
   }
 
   @Override

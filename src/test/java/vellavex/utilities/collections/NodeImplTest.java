@@ -68,4 +68,22 @@ class NodeImplTest {
         assertEquals(List.of("A", "B", "C", "D"), preOrder(root));
         assertNull(root.getNode("X"));
     }
+
+    @Test
+    void collectionMethodsWorkOnTheChildren() {
+        NodeImpl<String> fruit = new NodeImpl<>("fruit");
+        NodeImpl<String> apple = new NodeImpl<>("apple");
+        fruit.add(apple);
+        fruit.add(new NodeImpl<>("pear"));
+        fruit.add(0, new NodeImpl<>("plum"));
+        assertEquals(List.of("fruit", "plum", "apple", "pear"), fruit.toList());
+        assertTrue(fruit.addAll(List.of(new NodeImpl<>("kiwi"))));
+        List<String> iterated = new ArrayList<>();
+        for (Node<String> node : fruit) {
+            iterated.add(node.getValue());
+        }
+        assertEquals(List.of("fruit", "plum", "apple", "pear", "kiwi"), iterated);
+        assertTrue(fruit.containsAll(List.of(apple, fruit.getNode("kiwi"))));
+        assertFalse(fruit.containsAll(List.of(apple, new NodeImpl<>("fig"))));
+    }
 }
