@@ -690,8 +690,8 @@ public class Zip64Util
             throw new RuntimeException("String is to long to encode in extra bytes");
         }
 
-        // The fields hold the character count of value.
-        final short tSize = (short) value.length();
+        // The fields hold the byte count of value.
+        final short tSize = (short) value.getBytes().length;
 
         final byte[] valueBytes = value.getBytes();
         final byte[] extraBytes = new byte[valueBytes.length + 4];

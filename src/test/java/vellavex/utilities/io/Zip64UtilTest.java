@@ -85,6 +85,37 @@ class Zip64UtilTest {
 	}
 
 	@Test
+	void extraIdentifierSizeIsItsByteCount() throws Exception {
+		// "Grüße" has 5 characters but 7 bytes, "ÄÖÜäöü" 6 and 12; the extra's size field gives the bytes
+		File src = sourceFolder();
+		File zip = _tmp.resolve("u.zip").toFile();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			Zip64Util.zipEntries(out, ZipEnvirnoment.create()
+					.addZipEntries(Map.of("a.txt", new File(src, "a.txt"), "b.txt", new File(src, "sub/b.txt")))
+					.addZipEntrieyExtras(Map.of("a.txt", "ÄÖÜäöü", "b.txt", "Grüße")), null);
+		}
+		List<String> unzipped = new ArrayList<>();
+		Zip64Util.IUnzipCallback callback = new Zip64Util.IUnzipCallback() {
+			@Override
+			public void unzipDirectory(String relativeArchivePath, IProgressMonitor monitor) {
+			}
+
+			@Override
+			public Pair<File, IOException> unzipFile(String name, InputStream zipInputStream, IProgressMonitor monitor) {
+				unzipped.add(name);
+				return null;
+			}
+		};
+		assertTrue(Zip64Util.unzip(new ZipFile(zip), Set.of("tag1", "Grüße"), callback, false, null).isOK());
+		assertEquals(List.of("a.txt"), unzipped);
+
+		File out = _tmp.resolve("out").toFile();
+		assertTrue(Zip64Util.unzip(zip, out, false, null).isOK());
+		assertEquals("alpha", Files.readString(out.toPath().resolve("a.txt")));
+		assertEquals("beta", Files.readString(out.toPath().resolve("b.txt")));
+	}
+
+	@Test
 	void deleteEntryRemovesOneEntryAndCompareSeesIt() throws Exception {
 		File src = sourceFolder();
 		File zip1 = zipFolder(src, "1.zip", new ArrayList<>());
