@@ -251,8 +251,8 @@ public final class StreamHelper {
 
     private static int getProgressStepInterval(long size, int progressStep) {
         int stepInterval = 1;
-        if (progressStep == 0) {
-            stepInterval = (int) ((size / CHUNK_SIZE) / NUMBER_TICKS);
+        if (size / CHUNK_SIZE > NUMBER_TICKS) {
+            stepInterval = (int) ((size / CHUNK_SIZE + NUMBER_TICKS - 1) / NUMBER_TICKS);
         }
         return stepInterval;
     }

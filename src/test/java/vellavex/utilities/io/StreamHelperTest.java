@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.input.NullInputStream;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.SubMonitor;
 import org.junit.jupiter.api.Test;
@@ -55,5 +57,13 @@ class StreamHelperTest {
 		RecordingMonitor root = new RecordingMonitor();
 		StreamHelper.readFully(new ByteArrayInputStream(new byte[200000]), new ByteArrayOutputStream(), 200000, SubMonitor.convert(root), true, true);
 		assertEquals(List.of("128 kB of 195 kB read (65 %)", "192 kB of 195 kB read (98 %)", "195 kB of 195 kB read (100 %)"), root._subTasks);
+	}
+
+	@Test
+	void largeInputStepsNoMoreThanTheBegunTicks() throws Exception {
+		// 1525 chunks: one tick every 16 chunks rather than one per chunk
+		RecordingMonitor monitor = new RecordingMonitor();
+		assertEquals(100_000_000, StreamHelper.readFully(new NullInputStream(100_000_000), OutputStream.nullOutputStream(), 100_000_000, monitor, true));
+		assertTrue(monitor._worked > 90 && monitor._worked <= 100, "worked " + monitor._worked);
 	}
 }
