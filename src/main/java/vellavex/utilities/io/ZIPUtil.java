@@ -86,7 +86,7 @@ public class ZIPUtil {
 
 	public static IResultStatus<File> zip(File targetZipFile, File folderOrFileToCompress, Predicate<File> isFilesToBeExcludedFromZip) {
 		try {
-			final URI rootZipFolderUri = folderOrFileToCompress.toURI();
+			final URI rootZipFolderUri = (folderOrFileToCompress.isFile() ? folderOrFileToCompress.getAbsoluteFile().getParentFile() : folderOrFileToCompress).toURI();
 			try(ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(targetZipFile))) {
 				Files.walkFileTree(folderOrFileToCompress.toPath(), new SimpleFileVisitor<Path>() {
 					@Override

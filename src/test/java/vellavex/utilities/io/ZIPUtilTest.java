@@ -104,6 +104,15 @@ class ZIPUtilTest {
 	}
 
 	@Test
+	void zipOfSingleFileNamesTheEntryByTheFile() throws Exception {
+		File zip = _tmp.resolve("one.zip").toFile();
+		assertTrue(ZIPUtil.zip(zip, new File(sourceFolder(), "a.txt"), null).isOK());
+		try (ZipFile file = new ZipFile(zip)) {
+			assertEquals(List.of("a.txt"), file.stream().map(ZipEntry::getName).toList());
+		}
+	}
+
+	@Test
 	void entryOutsideTargetIsNotWritten() throws Exception {
 		File out = _tmp.resolve("out").toFile();
 		IResultStatus<List<Pair<File, Throwable>>> status = ZIPUtil.unzip(
