@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +101,21 @@ class ZIPUtilTest {
 		try (ZipFile file1 = new ZipFile(zip1); ZipFile file2 = new ZipFile(zip2); ZipFile file3 = new ZipFile(zip3)) {
 			assertTrue(ZIPUtil.compare(file1, file2).getResult());
 			assertFalse(ZIPUtil.compare(file1, file3).getResult());
+		}
+	}
+
+	@Test
+	void archivesWithEntryExtraOpenAndCompare() throws Exception {
+		// the raw-text extra opens in ZipFile only with -Djdk.util.zip.disableZip64ExtraFieldValidation=true (pom.xml argLine)
+		File src = sourceFolder();
+		File[] zips = { _tmp.resolve("x1.zip").toFile(), _tmp.resolve("x2.zip").toFile() };
+		for (File zip : zips) {
+			try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+				ZIPUtil.addFileRecursively(out, null, src, src.getAbsolutePath().length() + 1, null, "generated", new ArrayList<>(), null);
+			}
+		}
+		try (ZipFile file1 = new ZipFile(zips[0]); ZipFile file2 = new ZipFile(zips[1])) {
+			assertTrue(ZIPUtil.compare(file1, file2).getResult());
 		}
 	}
 
