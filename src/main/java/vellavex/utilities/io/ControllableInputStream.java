@@ -44,7 +44,7 @@ public class ControllableInputStream extends InputStream {
 
 	@Override
 	public int read(byte[] b) throws IOException {
-		int read = super.read(b);
+		int read = _inputStream.read(b);
 		_bytesRead += read;
 		if (read > 0 && _bytesRead > _byteCountMaxDelay) {
 			long bytesRead = _bytesRead;
@@ -64,9 +64,7 @@ public class ControllableInputStream extends InputStream {
 
 	@Override
 	public int read(byte[] b, int off, int len) throws IOException {
-		// InputStream's default implementation calls read() once per byte, so the per-byte delay
-		// logic above also runs here.
-		int read = super.read(b, off, len);
+		int read = _inputStream.read(b, off, len);
 		if (read > 0) {
 			_bytesRead += read;
 			if (_bytesRead > _byteCountMaxDelay) {

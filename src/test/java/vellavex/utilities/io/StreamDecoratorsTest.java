@@ -75,6 +75,23 @@ class StreamDecoratorsTest {
 	}
 
 	@Test
+	void controllableStreamCountsBulkReadsOnce() throws IOException {
+		// 90 bytes read in bulk stay within the count of 100, so nothing sleeps; a sleep would end at
+		// once on the set interrupt flag and clear it
+		ControllableInputStream controlled = new ControllableInputStream(new ByteArrayInputStream(new byte[200]));
+		controlled.setReadDelay(50, 100);
+		Thread.currentThread().interrupt();
+		controlled.read(new byte[60]);
+		controlled.read(new byte[30], 0, 30);
+		assertTrue(Thread.interrupted());
+
+		// the next 20 bytes pass the count and wait 50 ms
+		long start = System.nanoTime();
+		assertEquals(20, controlled.read(new byte[20]));
+		assertTrue(System.nanoTime() - start >= 45_000_000L);
+	}
+
+	@Test
 	void outputDecorators() throws Exception {
 		assertEquals(3, IOUtils.copy(new ByteArrayInputStream(new byte[3]), new DummyOutputStream()));
 
