@@ -21,6 +21,7 @@ public class InputStreamWithErrorStatus extends InputStream
    private int               _remainingChunkSizeToRead;
    private boolean           _wrappedStreamEOF;
    private boolean           _closed;
+   private ErrorStatusIOException _pendingError;
 
    public InputStreamWithErrorStatus(final InputStream wrapped)
    {
@@ -83,7 +84,20 @@ public class InputStreamWithErrorStatus extends InputStream
       boolean firstIteration = true;
       while (remainingLength > 0)
       {
-         fillBufferIfEmpty();
+         try
+         {
+            fillBufferIfEmpty();
+         }
+         catch (final ErrorStatusIOException e)
+         {
+            // Bytes already copied are returned first; the next read throws the error.
+            if (firstIteration)
+            {
+               throw e;
+            }
+            _pendingError = e;
+            return totalBytesRead;
+         }
          if (_wrappedStreamEOF || isBufferEmpty())
          {
             // Returns -1 only if nothing was copied; otherwise returns the bytes copied so far.
@@ -117,6 +131,12 @@ public class InputStreamWithErrorStatus extends InputStream
 
    private void fillBufferIfEmpty() throws IOException
    {
+      if (_pendingError != null)
+      {
+         final ErrorStatusIOException pendingError = _pendingError;
+         _pendingError = null;
+         throw pendingError;
+      }
       if (isBufferEmpty())
       {
          fillBuffer();

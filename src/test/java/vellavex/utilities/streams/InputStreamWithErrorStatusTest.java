@@ -32,6 +32,22 @@ class InputStreamWithErrorStatusTest {
 	}
 
 	@Test
+	void bytesBeforeAnErrorAreReturnedThenTheNextReadThrows() throws IOException {
+		ByteArrayOutputStream wire = new ByteArrayOutputStream();
+		try (OutputStreamWithErrorStatus out = new OutputStreamWithErrorStatus(wire)) {
+			out.write("abc".getBytes(StandardCharsets.US_ASCII));
+			out.write("defgh".getBytes(StandardCharsets.US_ASCII));
+			out.writeErrorIntoStream(new ErrorStatusIOException(7));
+		}
+		try (InputStreamWithErrorStatus in = new InputStreamWithErrorStatus(new ByteArrayInputStream(wire.toByteArray()))) {
+			byte[] text = new byte[64];
+			assertEquals(8, in.read(text));
+			assertEquals("abcdefgh", new String(text, 0, 8, StandardCharsets.US_ASCII));
+			assertEquals(7, assertThrows(ErrorStatusIOException.class, () -> in.read(text)).getErrorCode());
+		}
+	}
+
+	@Test
 	void malformedChunksAndWritesAreRejected() throws IOException {
 		try (InputStreamWithErrorStatus in = new InputStreamWithErrorStatus(new ByteArrayInputStream(new byte[] { 0, 0 }))) {
 			assertTrue(assertThrows(IOException.class, in::read).getMessage().startsWith("Incomplete chunk detected. Only 2 byte"));
