@@ -69,17 +69,7 @@ class Zip64UtilTest {
 					.addZipEntrieyExtra("b.txt", "generated"), null);
 		}
 		List<String> unzipped = new ArrayList<>();
-		Zip64Util.IUnzipCallback callback = new Zip64Util.IUnzipCallback() {
-			@Override
-			public void unzipDirectory(String relativeArchivePath, IProgressMonitor monitor) {
-			}
-
-			@Override
-			public Pair<File, IOException> unzipFile(String name, InputStream zipInputStream, IProgressMonitor monitor) {
-				unzipped.add(name);
-				return null;
-			}
-		};
+		Zip64Util.IUnzipCallback callback = recordingCallback(unzipped);
 		assertTrue(Zip64Util.unzip(new ZipFile(zip), Set.of("generated"), callback, false, null).isOK());
 		assertEquals(List.of("a.txt"), unzipped);
 	}
@@ -95,17 +85,7 @@ class Zip64UtilTest {
 					.addZipEntrieyExtras(Map.of("a.txt", "ÄÖÜäöü", "b.txt", "Grüße")), null);
 		}
 		List<String> unzipped = new ArrayList<>();
-		Zip64Util.IUnzipCallback callback = new Zip64Util.IUnzipCallback() {
-			@Override
-			public void unzipDirectory(String relativeArchivePath, IProgressMonitor monitor) {
-			}
-
-			@Override
-			public Pair<File, IOException> unzipFile(String name, InputStream zipInputStream, IProgressMonitor monitor) {
-				unzipped.add(name);
-				return null;
-			}
-		};
+		Zip64Util.IUnzipCallback callback = recordingCallback(unzipped);
 		assertTrue(Zip64Util.unzip(new ZipFile(zip), Set.of("tag1", "Grüße"), callback, false, null).isOK());
 		assertEquals(List.of("a.txt"), unzipped);
 
@@ -160,5 +140,19 @@ class Zip64UtilTest {
 		assertEquals(IStatus.ERROR, status.getSeverity());
 		assertEquals("Could not init ZipArchive", status.getMessage());
 		assertEquals(bad, status.getResult().get(0).getValue1());
+	}
+
+	private static Zip64Util.IUnzipCallback recordingCallback(List<String> unzipped) {
+		return new Zip64Util.IUnzipCallback() {
+			@Override
+			public void unzipDirectory(String relativeArchivePath, IProgressMonitor monitor) {
+			}
+
+			@Override
+			public Pair<File, IOException> unzipFile(String name, InputStream zipInputStream, IProgressMonitor monitor) {
+				unzipped.add(name);
+				return null;
+			}
+		};
 	}
 }
