@@ -335,15 +335,15 @@ public class Zip64Util
     /**
      * Walks the extra-field records from offset and returns the data of the last record. The data
      * runs from the end of that record's header to the end of the array and is decoded in the
-     * platform default charset. It is returned only if the id byte equals the size byte, as
-     * convertStringToLengthEncodedExtraBytes writes them; otherwise the result is null. Only the
-     * low byte of id and size is read.
+     * platform default charset. It is returned only if the id equals the size, as
+     * convertStringToLengthEncodedExtraBytes writes them; otherwise the result is null. Id and
+     * size are read as unsigned little-endian two-byte values.
      */
     private static String parseEntryIdentifierExtra(final byte[] extra, final int offset) {
         int newOffset = offset;
-        if (offset + 2 < extra.length) {
-            final byte length = extra[newOffset + 2];
-            final byte fieldId = extra[newOffset];
+        if (offset + 3 < extra.length) {
+            final int length = (extra[newOffset + 2] & 0xFF) | ((extra[newOffset + 3] & 0xFF) << 8);
+            final int fieldId = (extra[newOffset] & 0xFF) | ((extra[newOffset + 1] & 0xFF) << 8);
 
             // A record starting at newOffset spans size + 4 bytes. If more bytes follow it, the
             // next record is parsed instead and this one is never returned. Example: "abc" stored
@@ -405,8 +405,9 @@ public class Zip64Util
                     if (isDirectory) {
                         file.mkdirs();
                     } else {
-                        // make parent directory for files
-                        file.getParentFile().mkdirs();
+                        // make parent directory for files; a bare name's parent is the working
+                        // directory
+                        file.getAbsoluteFile().getParentFile().mkdirs();
 
                         try {
                             if (file.exists()) {
@@ -499,7 +500,7 @@ public class Zip64Util
                                 + relativeFileToUnzip));
                     }
                     // make target's parent folder
-                    file.getParentFile().mkdirs();
+                    file.getAbsoluteFile().getParentFile().mkdirs();
                     IOUtils.copy(zipStream, new FileOutputStream(file), false, true, monitor);
 
                     return null;
@@ -586,10 +587,10 @@ public class Zip64Util
                         return ResultStatus.createOK(Boolean.FALSE);
                     }
                 } catch (final Exception e) {
-                    // Any exception while reading counts as a mismatch: the status stays OK and
-                    // the value is FALSE.
+                    // Any exception while reading is an error status holding the exception, with
+                    // the value FALSE.
                     Log.logException("", e);
-                    return ResultStatus.createOK(Boolean.FALSE);
+                    return ResultStatus.createError(Boolean.FALSE, e);
                 }
             }
         }
@@ -634,7 +635,7 @@ public class Zip64Util
     public static boolean isZipArchive(URL urlToCheck) throws IOException {
         try (InputStream inputStream = urlToCheck.openStream();) {
             final byte[] buffer = new byte[4];
-            inputStream.read(buffer);
+            inputStream.readNBytes(buffer, 0, 4);
 
             int first4Bytes = 0;
             // The four bytes are assembled big-endian by hand, as readInt does in the File

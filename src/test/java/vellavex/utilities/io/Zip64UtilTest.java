@@ -96,6 +96,40 @@ class Zip64UtilTest {
 	}
 
 	@Test
+	void identifiersOfMoreThan127BytesAreRead() throws Exception {
+		// sizes 200 and 300 fit neither a signed byte nor one byte
+		File src = sourceFolder();
+		File zip = _tmp.resolve("l.zip").toFile();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			Zip64Util.zipEntries(out, ZipEnvirnoment.create()
+					.addZipEntries(Map.of("a.txt", new File(src, "a.txt"), "b.txt", new File(src, "sub/b.txt")))
+					.addZipEntrieyExtras(Map.of("a.txt", "x".repeat(200), "b.txt", "y".repeat(300))), null);
+		}
+		List<String> unzipped = new ArrayList<>();
+		assertTrue(Zip64Util.unzip(new ZipFile(zip), Set.of("y".repeat(300)), recordingCallback(unzipped), false, null).isOK());
+		assertEquals(List.of("a.txt"), unzipped);
+	}
+
+	@Test
+	void bareTargetNamesLandInTheWorkingDirectory() throws Exception {
+		File zip = _tmp.resolve("bare.zip").toFile();
+		Files.write(zip.toPath(), ZIPUtilTest.zipOf("Zip64UtilTest-b.txt", "beta"));
+		File a = new File("Zip64UtilTest-a.txt");
+		File b = new File("Zip64UtilTest-b.txt");
+		try {
+			UnzipEnvironment environment = UnzipEnvironment.create().addZipEntries(Map.of(b.getName(), Set.of(a.getName())));
+			assertTrue(Zip64Util.unzipEntries(new ZipFile(zip), environment, null).isOK());
+			assertEquals("beta", Files.readString(a.toPath()));
+			// no target directory: the working directory
+			assertTrue(Zip64Util.unzip(zip, (File) null, false, null).isOK());
+			assertEquals("beta", Files.readString(b.toPath()));
+		} finally {
+			a.delete();
+			b.delete();
+		}
+	}
+
+	@Test
 	void deleteEntryRemovesOneEntryAndCompareSeesIt() throws Exception {
 		File src = sourceFolder();
 		File zip1 = zipFolder(src, "1.zip", new ArrayList<>());
