@@ -255,8 +255,9 @@ public class ZIPUtil {
 				}
 			} catch (final Exception e2) {
 				Log.logException("", e2); //$NON-NLS-1$
-				// Any failure while reading counts as a mismatch rather than an error status.
-				return ResultStatus.createOK(Boolean.FALSE);
+				// Any failure while reading is an error status holding the exception, with the value
+				// FALSE.
+				return ResultStatus.createError(Boolean.FALSE, e2);
 			}
 		}
 		if (!entryNameSet2.isEmpty()) {
@@ -280,7 +281,7 @@ public class ZIPUtil {
 		int first4bytes;
 		try (InputStream stream = url.openStream();) {
 			byte[] buffer = new byte[4];
-			stream.read(buffer);
+			stream.readNBytes(buffer, 0, 4);
 			first4bytes = 0;
 			// The bytes are assembled big-endian to match readInt in the File variant.
 			first4bytes |= buffer[0] & 0xFF;
@@ -329,7 +330,7 @@ public class ZIPUtil {
 							dir.mkdirs();
 						} else {
 							final File file = new File(destinationDir, zipEntry.getName());
-							file.getParentFile().mkdirs();
+							file.getAbsoluteFile().getParentFile().mkdirs();
 							extractToFile(zipInputStream, file, monitor, continueOnError, errorFiles);
 						}
 						monitor.worked(1);
@@ -475,8 +476,8 @@ public class ZIPUtil {
 					if (isDirectory) {
 						newFile.mkdirs();
 					} else {
-						// create directories
-						newFile.getParentFile().mkdirs();
+						// create directories; a bare name's parent is the working directory
+						newFile.getAbsoluteFile().getParentFile().mkdirs();
 						try {
 							IOUtils.copy(zipFile.getInputStream(archiveEntry), new FileOutputStream(newFile), false, true, progressMonitor);
 						} catch (final IOException ioe) {
@@ -544,7 +545,7 @@ public class ZIPUtil {
 					dir.mkdirs();
 				} else {
 					final File file = new File(destinationDir, zipEntry.getName());
-					file.getParentFile().mkdirs();
+					file.getAbsoluteFile().getParentFile().mkdirs();
 					if (extractToFile(zipInputStream, file, monitor, continueOnError, errorFiles)) {
 						// On success only the files actually extracted are returned; on error the
 						// list holds the failures instead.

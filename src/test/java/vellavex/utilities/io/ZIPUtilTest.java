@@ -129,6 +129,28 @@ class ZIPUtilTest {
 	}
 
 	@Test
+	void bareTargetNamesLandInTheWorkingDirectory() throws Exception {
+		byte[] zip = zipOf("ZIPUtilTest-b.txt", "beta");
+		File zipFile = Files.write(_tmp.resolve("bare.zip"), zip).toFile();
+		File a = new File("ZIPUtilTest-a.txt");
+		File b = new File("ZIPUtilTest-b.txt");
+		try {
+			UnzipEnvironment environment = UnzipEnvironment.create().addZipEntries(Map.of(b.getName(), Set.of(a.getName())));
+			assertTrue(ZIPUtil.unzipEntries(new ZipFile(zipFile), environment, null).isOK());
+			assertEquals("beta", Files.readString(a.toPath()));
+			// no destination directory: the working directory
+			assertTrue(ZIPUtil.unzip(new ZipInputStream(new ByteArrayInputStream(zip)), null, false, null).isOK());
+			assertEquals("beta", Files.readString(b.toPath()));
+			b.delete();
+			assertTrue(ZIPUtil.unzipEntries(new ZipInputStream(new ByteArrayInputStream(zip)), entry -> true, null, false, null).isOK());
+			assertEquals("beta", Files.readString(b.toPath()));
+		} finally {
+			a.delete();
+			b.delete();
+		}
+	}
+
+	@Test
 	void entryOutsideTargetIsNotWritten() throws Exception {
 		File out = _tmp.resolve("out").toFile();
 		IResultStatus<List<Pair<File, Throwable>>> status = ZIPUtil.unzip(
