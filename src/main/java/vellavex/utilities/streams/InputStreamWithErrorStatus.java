@@ -43,13 +43,13 @@ public class InputStreamWithErrorStatus extends InputStream
    @Override
    public int read() throws IOException
    {
-      // Once the wrapped stream has ended, every read reports end of stream.
-      if (_wrappedStreamEOF)
+      // Once the wrapped stream has ended and the buffer is read, every read reports end of stream.
+      if (_wrappedStreamEOF && isBufferEmpty())
       {
          return END_OF_FILE;
       }
       fillBufferIfEmpty();
-      if (_wrappedStreamEOF || isBufferEmpty())
+      if (isBufferEmpty())
       {
          return END_OF_FILE;
       }
@@ -62,7 +62,7 @@ public class InputStreamWithErrorStatus extends InputStream
    @Override
    public int read(final byte[] targetBuffer, final int targetOffset, final int lengthToRead) throws IOException
    {
-      if (_wrappedStreamEOF)
+      if (_wrappedStreamEOF && isBufferEmpty())
       {
          return END_OF_FILE;
       }
@@ -98,7 +98,7 @@ public class InputStreamWithErrorStatus extends InputStream
             _pendingError = e;
             return totalBytesRead;
          }
-         if (_wrappedStreamEOF || isBufferEmpty())
+         if (isBufferEmpty())
          {
             // Returns -1 only if nothing was copied; otherwise returns the bytes copied so far.
             return firstIteration ? END_OF_FILE : totalBytesRead;
@@ -226,7 +226,8 @@ public class InputStreamWithErrorStatus extends InputStream
       // data.
       final int byteToRead = Math.min(_maxBufferSize, _remainingChunkSizeToRead);
       final int actualReadBytes = readFromStream(byteToRead);
-      // A short read means the wrapped stream ended inside the chunk.
+      // A short read means the wrapped stream ended inside the chunk; the bytes read are still
+      // delivered.
       if (actualReadBytes < byteToRead)
       {
          _wrappedStreamEOF = true;

@@ -48,6 +48,25 @@ class InputStreamWithErrorStatusTest {
 	}
 
 	@Test
+	void bytesOfAChunkCutShortAreStillRead() throws IOException {
+		// the chunk announces 8 bytes, only 5 arrive
+		byte[] wire = { 0, 0, 0, 8, 'a', 'b', 'c', 'd', 'e' };
+		try (InputStreamWithErrorStatus in = new InputStreamWithErrorStatus(new ByteArrayInputStream(wire), 4)) {
+			byte[] text = new byte[64];
+			assertEquals(5, in.read(text));
+			assertEquals("abcde", new String(text, 0, 5, StandardCharsets.US_ASCII));
+			assertEquals(-1, in.read(text));
+		}
+		try (InputStreamWithErrorStatus in = new InputStreamWithErrorStatus(new ByteArrayInputStream(wire))) {
+			StringBuilder text = new StringBuilder();
+			for (int b; (b = in.read()) != -1;) {
+				text.append((char) b);
+			}
+			assertEquals("abcde", text.toString());
+		}
+	}
+
+	@Test
 	void malformedChunksAndWritesAreRejected() throws IOException {
 		try (InputStreamWithErrorStatus in = new InputStreamWithErrorStatus(new ByteArrayInputStream(new byte[] { 0, 0 }))) {
 			assertTrue(assertThrows(IOException.class, in::read).getMessage().startsWith("Incomplete chunk detected. Only 2 byte"));
