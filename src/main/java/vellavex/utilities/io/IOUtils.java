@@ -75,8 +75,15 @@ public class IOUtils {
      */
     public static final void copy(URL in, File out) throws IOException {
         OutputStream fileOutputStream = new FileOutputStream(out);
+        InputStream inputStream;
+        try {
+            inputStream = in.openStream();
+        } catch (IOException e) {
+            fileOutputStream.close();
+            throw e;
+        }
         // Both streams are closed by the copy once it ends, also when it fails.
-        copy(in.openStream(), fileOutputStream, true, true, null);
+        copy(inputStream, fileOutputStream, true, true, null);
     }
 
     /**
@@ -110,7 +117,15 @@ public class IOUtils {
             IProgressMonitor progressMonitor) throws IOException {
 
         // Returns -1 when the monitor cancels; both files are closed either way.
-        return copy(new FileInputStream(in), new FileOutputStream(out), true,
+        InputStream inputStream = new FileInputStream(in);
+        OutputStream outputStream;
+        try {
+            outputStream = new FileOutputStream(out);
+        } catch (IOException e) {
+            inputStream.close();
+            throw e;
+        }
+        return copy(inputStream, outputStream, true,
                 true, progressMonitor);
     }
 
@@ -178,14 +193,14 @@ public class IOUtils {
      */
     public static final long copy(InputStream in, OutputStream out,
             long lengthToCopy) throws IOException {
-        // Stops after lengthToCopy bytes even if the stream has more, cutting the last chunk:
-        // 10000 with 8192-byte reads writes 8192, then 1808. Neither stream is closed.
+        // Reads no further than lengthToCopy bytes even if the stream has more, cutting the last
+        // chunk: 10000 with 8192-byte reads reads 8192, then 1808. Neither stream is closed.
         long copiedBytes = 0;
         if (in != null && out != null) {
             byte[] buffer = new byte[BUFFER_SIZE_FOR_COPY];
             int readBytes = 0;
             long bytesLeft = lengthToCopy;
-            while ((readBytes = in.read(buffer)) > -1) {
+            while ((readBytes = in.read(buffer, 0, (int) Math.min(bytesLeft, buffer.length))) > -1) {
                 int bytesToWrite = (int) Math.min(bytesLeft, readBytes);
                 out.write(buffer, 0, bytesToWrite);
                 copiedBytes = copiedBytes + bytesToWrite;

@@ -45,8 +45,11 @@ class IOUtilsTest {
 	void boundedCancelledAndChannelCopies() throws Exception {
 		byte[] data = data(20000);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		assertEquals(10000, IOUtils.copy(new ByteArrayInputStream(data), out, 10000));
+		ByteArrayInputStream source = new ByteArrayInputStream(data);
+		assertEquals(10000, IOUtils.copy(source, out, 10000));
 		assertArrayEquals(Arrays.copyOf(data, 10000), out.toByteArray());
+		// the bytes past the length stay in the stream
+		assertEquals(10000, source.available());
 
 		NullProgressMonitor cancelled = new NullProgressMonitor();
 		cancelled.setCanceled(true);
