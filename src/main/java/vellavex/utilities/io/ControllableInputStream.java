@@ -34,7 +34,7 @@ public class ControllableInputStream extends InputStream {
 				try {
 					Thread.sleep(_delayMilliseonds);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -52,10 +52,10 @@ public class ControllableInputStream extends InputStream {
 			if (_delayMilliseonds > 0) {
 				try {
 					// The sleep scales with the bytes read, e.g. a delay of 10 ms and a count of
-					// 1000 with 2500 bytes read sleeps 10 * 2 = 20 ms.
-					Thread.sleep(_delayMilliseonds * (bytesRead / _byteCountMaxDelay));
+					// 1000 with 2500 bytes read sleeps 10 * 2 = 20 ms; a count of 0 sleeps per byte.
+					Thread.sleep(_delayMilliseonds * (bytesRead / Math.max(_byteCountMaxDelay, 1)));
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -72,14 +72,19 @@ public class ControllableInputStream extends InputStream {
 				_bytesRead = 0;
 				if (_delayMilliseonds > 0) {
 					try {
-						Thread.sleep(_delayMilliseonds * (bytesRead / _byteCountMaxDelay));
+						Thread.sleep(_delayMilliseonds * (bytesRead / Math.max(_byteCountMaxDelay, 1)));
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
 		}
 		return read;
+	}
+
+	@Override
+	public void close() throws IOException {
+		_inputStream.close();
 	}
 
 	/**

@@ -76,19 +76,40 @@ class StreamDecoratorsTest {
 
 	@Test
 	void controllableStreamCountsBulkReadsOnce() throws IOException {
-		// 90 bytes read in bulk stay within the count of 100, so nothing sleeps; a sleep would end at
-		// once on the set interrupt flag and clear it
+		// 90 bytes read in bulk stay within the count of 100, so nothing sleeps; a sleep would last
+		// 10 s
 		ControllableInputStream controlled = new ControllableInputStream(new ByteArrayInputStream(new byte[200]));
-		controlled.setReadDelay(50, 100);
-		Thread.currentThread().interrupt();
+		controlled.setReadDelay(10_000, 100);
+		long start = System.nanoTime();
 		controlled.read(new byte[60]);
 		controlled.read(new byte[30], 0, 30);
-		assertTrue(Thread.interrupted());
+		assertTrue(System.nanoTime() - start < 5_000_000_000L);
 
 		// the next 20 bytes pass the count and wait 50 ms
-		long start = System.nanoTime();
+		controlled.setReadDelay(50, 100);
+		start = System.nanoTime();
 		assertEquals(20, controlled.read(new byte[20]));
 		assertTrue(System.nanoTime() - start >= 45_000_000L);
+	}
+
+	@Test
+	void controllableStreamWithCountZeroAndClose() throws IOException {
+		// a count of 0 waits the delay per byte, as single-byte reads do: 3 bytes wait 30 ms
+		boolean[] closed = { false };
+		ControllableInputStream controlled = new ControllableInputStream(new ByteArrayInputStream(new byte[3]) {
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		});
+		controlled.setReadDelay(10, 0);
+		long start = System.nanoTime();
+		assertEquals(2, controlled.read(new byte[2]));
+		assertEquals(1, controlled.read(new byte[1], 0, 1));
+		assertTrue(System.nanoTime() - start >= 25_000_000L);
+
+		controlled.close();
+		assertTrue(closed[0]);
 	}
 
 	@Test
