@@ -16,8 +16,8 @@ public class EncodingUtil
 	/**
 	 * Hashes the given plainTextPassword using {@link MessageDigest#getInstance(String)
 	 * MD5}, if available, and returns the hash as base-36 string. In case of no
-	 * available MD5 algorithm or UTF-8 encoding, the password itself is
-	 * returned. If the password is null, null is returned.
+	 * available MD5 algorithm or UTF-8 encoding, an IllegalStateException is
+	 * thrown. If the password is null, null is returned.
 	 * 
 	 * @param plainTextPassword
 	 *            to encode.
@@ -47,7 +47,7 @@ public class EncodingUtil
 		{
 			Log.warning("no UTF-8 encoding");
 		}
-		return plainTextPassword;
+		throw new IllegalStateException("no MD5 hash for the password");
 	}
 	
 }

@@ -50,7 +50,7 @@ public class DataChunkInputStream extends InputStream {
 			lenToRead = (int) _length;
 		}	
 		int bytesRead = _decorated.read(b, off, lenToRead);
-		_length -= bytesRead;
+		_length -= Math.max(bytesRead, 0);
 		return bytesRead;
 	}
 

@@ -49,8 +49,8 @@ public class ThroughputPerformanceInfo {
 		result.append(Convert.toHumanReadableByteCount(_totalThroughput));
 		result.append("|");
 		// Rate uses fractional seconds: 10485760 bytes over 4000 ms gives 2621440 per second. Zero
-		// throughput prints 0 regardless of time.
-		result.append(Convert.toHumanReadableByteCount((long) (_totalThroughput == 0 ? 0  : _totalThroughput / (_totalTime / 1000.0f))));
+		// throughput prints 0 regardless of time; a time of 0 ms counts as 1 ms.
+		result.append(Convert.toHumanReadableByteCount((long) (_totalThroughput == 0 ? 0  : _totalThroughput / (Math.max(_totalTime, 1) / 1000.0f))));
 		result.append("/sec");
 
 		for (ThroughputPerformanceMeasurementPoint measurementPoint : _measurementPoints) {
