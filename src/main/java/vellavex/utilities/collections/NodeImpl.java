@@ -80,6 +80,9 @@ public class NodeImpl<S> implements Node<S> {
 
   @Override
   public void clear() {
+    for (Node<S> child : new ArrayList<Node<S>>(_children)) {
+      child.setParent(null);
+    }
     _children.clear();
 
   }
@@ -123,14 +126,14 @@ public class NodeImpl<S> implements Node<S> {
   }
 
   /**
-   * Removes o from o's own parent, whichever node that is, not necessarily from this one. Requires
-   * o to have a parent.
+   * Removes o itself, not an equal sibling, from o's own parent, whichever node that is, not
+   * necessarily from this one. Requires o to have a parent.
    */
   @Override
   public boolean remove(Object o) {
     if (o instanceof Node<?>) {
       Node<?> parent = ((Node<?>) o).getParent();
-      return parent.getChildren().remove(o);
+      return parent.getChildren().removeIf(child -> child == o);
     }
     return false;
   }
@@ -191,7 +194,9 @@ public class NodeImpl<S> implements Node<S> {
 
   @Override
   public Node<S> removeChild(int index) {
-    return _children.remove(index);
+    Node<S> child = _children.remove(index);
+    child.setParent(null);
+    return child;
   }
 
   /**
@@ -201,7 +206,7 @@ public class NodeImpl<S> implements Node<S> {
   public List<Node<S>> getSiblings() {
     List<Node<S>> siblings = new ArrayList<Node<S>>();
     siblings.addAll(getParent().getChildren());
-    siblings.remove(this);
+    siblings.removeIf(sibling -> sibling == this);
     return siblings;
   }
 

@@ -86,4 +86,28 @@ class NodeImplTest {
         assertTrue(fruit.containsAll(List.of(apple, fruit.getNode("kiwi"))));
         assertFalse(fruit.containsAll(List.of(apple, new NodeImpl<>("fig"))));
     }
+
+    @Test
+    void reparentingMovesThatNodeAndRemovedChildrenLeaveTheirParent() {
+        NodeImpl<String> root = new NodeImpl<>("root");
+        NodeImpl<String> first = new NodeImpl<>("x");
+        NodeImpl<String> second = new NodeImpl<>("x");
+        NodeImpl<String> other = new NodeImpl<>("other");
+        root.add(first);
+        root.add(second);
+        root.add(other);
+        assertSame(first, second.getSiblings().get(0));
+        second.setParent(other);
+        assertSame(first, root.getChild(0));
+        assertSame(other, root.getChild(1));
+        assertEquals(2, root.getChildren().size());
+
+        Node<String> removed = root.removeChild(0);
+        assertSame(first, removed);
+        assertNull(removed.getParent());
+        assertSame(removed, removed.getRoot());
+        root.clear();
+        assertNull(other.getParent());
+        assertTrue(root.isEmpty());
+    }
 }
