@@ -227,11 +227,12 @@ public class NumberUtils {
    * @return successfully parsed
    */
   public static boolean tryParseDoubleExcludingInfinity(final String s, final Ref<Double> result) {
-    if (tryParseDoubleIncludingInfinity(s, result)) {
-      // With a null result the finiteness check is skipped, so Infinity and NaN count as success.
-      // Otherwise NaN is rejected as well and result is reset to null.
-      if (result != null && !Double.isFinite(result.getValue())) { // Is Infinity or NaN
-        result.setValue(null);
+    // With a null result the value is parsed into a local reference, so the finiteness check runs too.
+    final Ref<Double> parsed = result != null ? result : new Ref<Double>();
+    if (tryParseDoubleIncludingInfinity(s, parsed)) {
+      // NaN is rejected as well and result is reset to null.
+      if (!Double.isFinite(parsed.getValue())) { // Is Infinity or NaN
+        parsed.setValue(null);
       } else {
         return true;
       }

@@ -59,5 +59,8 @@ class NumberUtilsTest
 		assertFalse(NumberUtils.tryParseDoubleExcludingInfinity("NaN", doubleValue));
 		assertTrue(NumberUtils.tryParseDoubleExcludingInfinity("2.5", doubleValue));
 		assertEquals(2.5, doubleValue.getValue());
+		assertFalse(NumberUtils.tryParseDoubleExcludingInfinity("-Infinity", null));
+		assertFalse(NumberUtils.tryParseDoubleExcludingInfinity("NaN", null));
+		assertTrue(NumberUtils.tryParseDoubleExcludingInfinity("2.5", null));
 	}
 }
