@@ -2,8 +2,8 @@ package vellavex.utilities;
 
 import vellavex.utilities.concurrent.ICallable;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The {@link RecursiveMethodCallPreventer} ensures that customized calls, implementable with lambdas, are not
@@ -22,7 +22,7 @@ public class RecursiveMethodCallPreventer {
    * There is at most one instance per thread, and it stays only while its outermost execute() is
    * running.
    */
-  private static Map<Thread, RecursiveMethodCallPreventer> _instanceMap = new HashMap<>();
+  private static Map<Thread, RecursiveMethodCallPreventer> _instanceMap = new ConcurrentHashMap<>();
 
   /**
    * Creates a new instance that will execute the given lambda within {@link #execute()}, but not the second time it's
