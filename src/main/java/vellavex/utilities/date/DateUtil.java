@@ -9,10 +9,10 @@ import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.FormatStyle;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Date utilities class
@@ -30,7 +30,7 @@ public class DateUtil
 	 * Map containing all formatters created on demand in
 	 * getDateTimeFormatter(Locale)
 	 */
-	private final static Map<Locale, DateTimeFormatter> _dateTimeFormatters = new HashMap<>();
+	private final static Map<Locale, DateTimeFormatter> _dateTimeFormatters = new ConcurrentHashMap<>();
 
 	private final static DateTimeFormatter _defaultDateFormatter;
 

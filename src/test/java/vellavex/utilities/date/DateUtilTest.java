@@ -8,8 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +51,34 @@ class DateUtilTest
 		assertThrows(IllegalArgumentException.class, () -> new Interval(day).setEndDate(day.minusDays(1)));
 		assertFalse(new Interval(day).contains(day));
 		assertFalse(new Interval(day, day).contains(null));
+	}
+
+	@Test
+	void formattersForAllLocalesFromSeveralThreads() throws Exception
+	{
+		Locale[] locales = Locale.getAvailableLocales();
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		try
+		{
+			List<Callable<Void>> tasks = new ArrayList<>();
+			for (int t = 0; t < 4; t++)
+			{
+				tasks.add(() -> {
+					for (Locale locale : locales)
+					{
+						DateUtil.getDateTimeFormatter(locale);
+					}
+					return null;
+				});
+			}
+			for (Future<Void> future : pool.invokeAll(tasks))
+			{
+				future.get();
+			}
+		}
+		finally
+		{
+			pool.shutdown();
+		}
 	}
 }
