@@ -16,11 +16,18 @@ public class SystemPropertiesMemento
    public void setProperty(String key, String value)
    {
       // Only the first call for a key records the previous value, so restoring returns to the
-      // state before that first call. Later calls pass value to System.setProperty, which rejects
-      // null.
+      // state before that first call. Later calls set value, or remove the property for null, as
+      // the first call does.
       if (this._closables.containsKey(key))
       {
-         System.setProperty(key, value);
+         if (value == null)
+         {
+            System.clearProperty(key);
+         } // if
+         else
+         {
+            System.setProperty(key, value);
+         } // else
       } // if
       else
       {

@@ -80,10 +80,11 @@ public final class UniqueList<E> extends ArrayList<E> {
 
 	@Override
 	public boolean addAll(Collection<? extends E> c) {
+		int oldSize = size();
 		for (E e : c) {
 			add(e);
 		}
-		return true;
+		return size() != oldSize;
 	}
 
 	@Override

@@ -67,7 +67,10 @@ public class LogProgressMonitor implements IProgressMonitor
     public void setCanceled(boolean value)
     {
         _cancelled = value;
-        Log.printInfoText(_taskName + " cancelled");
+        if (value)
+        {
+            Log.printInfoText(_taskName + " cancelled");
+        }
     }
 
     public void setTaskName(String name)
