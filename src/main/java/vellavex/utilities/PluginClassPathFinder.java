@@ -67,7 +67,8 @@ public class PluginClassPathFinder {
   }
 
   /**
-   * Prefixes each Bundle-ClassPath entry with the bundle's install location. A null ID gives "".
+   * Prefixes each Bundle-ClassPath entry with the bundle's install location. A null ID, or a bundle
+   * without install location, gives "".
    * For example, base "/p/b" with ".,lib/x.jar" gives "/p/b:/p/b/lib/x.jar".
    */
   public static String getBundleAbsoluteClasspath(String pluginID) {
@@ -77,6 +78,9 @@ public class PluginClassPathFinder {
     if (pluginID != null) {
       coreClassPath = getBundleClasspathAsArray(pluginID);
       String pluginBaseDir = getBundleInstallLocation(pluginID);
+      if (pluginBaseDir == null) {
+        return retVal;
+      }
       String classPathToAdd;
       String fullPath;
       for (int i = 0; i < coreClassPath.length; i++) {
@@ -100,9 +104,10 @@ public class PluginClassPathFinder {
     return retVal;
   }
 
+  /** Null when the bundle is not installed or its file cannot be located. */
   public static String getBundleInstallLocation(String bundleID) {
     File f = getBundleInstallLocationFile(bundleID);
-    return f.getAbsolutePath();
+    return f != null ? f.getAbsolutePath() : null;
   }
 
   /**

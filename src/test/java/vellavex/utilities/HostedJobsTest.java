@@ -84,6 +84,7 @@ class HostedJobsTest {
 		String client = _clientDir.toString();
 		assertEquals(List.of("." + SEP + "lib/extra.jar", client, client + SEP + client + "/lib/extra.jar"),
 				job("pluginClassPath", "vellavex.utilities.client"));
+		assertEquals(Arrays.asList("", null, ""), job("pluginClassPath", "not.installed"));
 	}
 
 	@Test

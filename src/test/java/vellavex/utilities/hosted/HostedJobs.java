@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.List;
@@ -83,9 +84,9 @@ public final class HostedJobs {
 		}
 	}
 
-	/** H2: class path, install location and absolute class path of a bundle. */
+	/** H2: class path, install location (null when the bundle is not installed) and absolute class path of a bundle. */
 	public static List<String> pluginClassPath(String bundleId) {
-		return List.of(PluginClassPathFinder.getBundleClasspath(bundleId), PluginClassPathFinder.getBundleInstallLocation(bundleId),
+		return Arrays.asList(PluginClassPathFinder.getBundleClasspath(bundleId), PluginClassPathFinder.getBundleInstallLocation(bundleId),
 				PluginClassPathFinder.getBundleAbsoluteClasspath(bundleId));
 	}
 
