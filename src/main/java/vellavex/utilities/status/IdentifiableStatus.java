@@ -80,8 +80,7 @@ public class IdentifiableStatus implements IIdentifiableStatus, IStatus
 	public boolean isMultiStatus()
 	{
 		// Reports true for a wrapped MultiStatus, but the wrapper is not itself a MultiStatus.
-		// Code that tests with instanceof MultiStatus, such as IdentifiableStatusUtil, therefore
-		// does not descend into its children.
+		// Code that tests with instanceof MultiStatus therefore does not descend into its children.
 		return _containedStatus.isMultiStatus();
 	}
 

@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.Optional;
 
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.MultiStatus;
 
 
 /**
@@ -35,15 +34,16 @@ public class IdentifiableStatusUtil
 	}
 
 	/**
-	 * Visits the children of a MultiStatus first, then the status itself, then the status inside a
-	 * StatusRuntimeException. Statuses sharing an id are listed in that visit order.
+	 * Visits the children of a multi-status (also one wrapped by an IdentifiableStatus) first, then
+	 * the status itself, then the status inside a StatusRuntimeException. Statuses sharing an id are
+	 * listed in that visit order.
 	 */
 	private static void collectResult(Map<String, List<IIdentifiableStatus>> result, IStatus currentStatus)
 	{
 
-		if (currentStatus instanceof MultiStatus)
+		if (currentStatus.isMultiStatus())
 		{
-			for (IStatus status : ((MultiStatus) currentStatus).getChildren())
+			for (IStatus status : currentStatus.getChildren())
 			{
 				collectResult(result, status);
 			}

@@ -44,11 +44,11 @@ class StatusUtilTest {
 		MultiStatus root = new MultiStatus("p", 0, "root", new StatusRuntimeException(inException));
 		root.add(new IdentifiableStatus("w", wrappedMulti));
 
-		// IdentifiableStatusUtil follows a StatusRuntimeException but not the children of a wrapper.
+		// IdentifiableStatusUtil follows a StatusRuntimeException and the children of a wrapper.
 		assertTrue(IdentifiableStatusUtil.containsStatus(root, "x"));
-		assertFalse(IdentifiableStatusUtil.containsStatus(root, "y"));
+		assertEquals(List.of(inWrapped), IdentifiableStatusUtil.extractStatus(root, "y"));
 		assertTrue(IdentifiableStatusUtil.containsStatus(root, "w"));
-		// StatusUtil walks getChildren, so the reverse holds.
+		// StatusUtil walks getChildren but not into exceptions.
 		assertSame(inWrapped, StatusUtil.findStatus(root, "y").get());
 		assertEquals(Optional.empty(), StatusUtil.findStatus(root, "x"));
 		assertEquals(Optional.empty(), StatusUtil.findStatus(root, (String) null));
