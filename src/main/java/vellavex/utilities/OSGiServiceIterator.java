@@ -86,7 +86,8 @@ public class OSGiServiceIterator<T_Service> implements Iterator<T_Service> {
         break;
       } else {
         Log.errorMessage("illegal instance for service {0}: {1}", _serviceName, service); //$NON-NLS-1$
-        // do not return this element.
+        // do not return this element, and give back the use taken by getService.
+        _bundleContext.ungetService(serviceReference);
       }
     }
   }

@@ -340,8 +340,8 @@ public class BlockingQueue implements IBlockingQueue
    }
 
    /**
-    * Closes and deletes all cache files, but entries already in _queue stay there. It then
-    * computes and logs the performance info.
+    * Closes, deletes and forgets all cache files, so a later spill starts a new file, but entries
+    * already in _queue stay there. It then computes and logs the performance info.
     */
    @Override
    public void clear() throws IOException
@@ -349,17 +349,21 @@ public class BlockingQueue implements IBlockingQueue
       if (_currentFileChannel != null)
       {
          _currentFileChannel.close();
+         _currentFileChannel = null;
+         _currentPositionInFile = 0;
       }
 
       for (QueueFileChannel fileChannelForQueue : _freeFiles)
       {
          fileChannelForQueue.close();
       }
+      _freeFiles.clear();
 
       for (QueueFileChannel fileChannelForQueue : _fullFiles.values())
       {
          fileChannelForQueue.close();
       }
+      _fullFiles.clear();
 
       calcPerformanceInfo();
 

@@ -429,7 +429,11 @@ public class GenericEventPartitionizer<T_Enqued> {
 				/*
 				 * Partionize the work.
 				 */
-				service.dispatch(new PartionizedRunnableCallableWrapper<>(partionizedRunnable, objectsToBeProcessed));
+				try {
+					service.dispatch(new PartionizedRunnableCallableWrapper<>(partionizedRunnable, objectsToBeProcessed));
+				} finally {
+					bundleContext.ungetService(serviceReference);
+				}
 
 			} else {
 

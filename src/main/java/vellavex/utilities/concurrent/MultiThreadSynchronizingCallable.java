@@ -52,8 +52,10 @@ public abstract class MultiThreadSynchronizingCallable {
 						Log.trace("Notified thread: {0}", Thread.currentThread().getName());
 					}
 				} catch (InterruptedException e) {
-					// Interruption is only logged; waiting continues until the event arrives.
+					// Interruption is logged and ends the wait; the thread keeps its interrupt status.
 					Log.logException("", e);
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 			if (DEBUG) {

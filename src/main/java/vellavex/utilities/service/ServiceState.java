@@ -1,5 +1,6 @@
 package vellavex.utilities.service;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -61,11 +62,15 @@ public class ServiceState<T> implements IServiceState<T>
 	}
 	
 	/**
-	 * Read-only view backed by the live set, not a copy.
+	 * Read-only copy of the set, taken under its lock, so it can be iterated while services come
+	 * and go.
 	 */
 	public Collection<T> getMultiServices()
 	{
-		return Collections.unmodifiableCollection(_multiServices);
+		synchronized (_multiServices)
+		{
+			return Collections.unmodifiableCollection(new ArrayList<T> (_multiServices));
+		}
 	}
 
 	/**
