@@ -270,10 +270,10 @@ public class BatchedPreparedStatement implements PreparedStatement, IBatchedPrep
 	@Override
 	public boolean execute() throws SQLException
 	{
-		// The callback receives the pending batch count and the counter is cleared, although this
-		// runs only the statement with its current parameters. Predecessors are not flushed first.
+		// The callback receives the pending batch count. The counter is kept, because this runs
+		// only the statement with its current parameters and the batch stays queued for
+		// executeBatch. Predecessors are not flushed first.
 		final int oldCount = _count;
-		_count = 0;
 		final long start = System.currentTimeMillis();
 
 		try
@@ -623,10 +623,9 @@ public class BatchedPreparedStatement implements PreparedStatement, IBatchedPrep
 	@Override
 	public void cancel() throws SQLException
 	{
+		// Cancelling leaves the batch of the wrapped statement queued, so the pending count is kept
+		// and executeBatch still sends it.
 		_wrappedPs.cancel();
-		// Cancelling discards the pending count too, so the next addBatch starts counting from one
-		// again.
-		_count = 0;
 	}
 
 	/**

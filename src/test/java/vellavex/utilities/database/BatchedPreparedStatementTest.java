@@ -61,6 +61,20 @@ class BatchedPreparedStatementTest {
 	}
 
 	@Test
+	void aSingleExecuteLeavesTheQueuedEntriesToExecuteBatch() throws SQLException {
+		try (BatchedPreparedStatement ps = new BatchedPreparedStatement(_connection.prepareStatement(INSERT_PARENT), null)) {
+			for (int id = 1; id <= 2; id++) {
+				ps.setInt(1, id);
+				ps.addBatch();
+			}
+			ps.setInt(1, 3);
+			ps.execute();
+			assertArrayEquals(new int[] { 1, 1 }, ps.executeBatch());
+		}
+		assertEquals(3, count("parent"));
+	}
+
+	@Test
 	void groupFlushesTheParentBeforeItsChild() throws SQLException {
 		try (BatchedPreparedStatement parent = new BatchedPreparedStatement(_connection.prepareStatement(INSERT_PARENT), null)) {
 			BatchedPreparedStatementGroup group = new BatchedPreparedStatementGroup() {
