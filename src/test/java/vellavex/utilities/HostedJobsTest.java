@@ -155,6 +155,8 @@ class HostedJobsTest {
 	void jarClassLoaderGivesANonCachedUrlThatReadsTheResource() throws Exception {
 		assertEquals(List.of("jar-noncached:" + _extraJar.toFile().toURI() + "!/res/hello.txt", "hello"),
 				job("jarResource", _extraJar.toFile(), "res/hello.txt"));
+		// a stream on the cached jar file stays readable
+		assertEquals(List.of("hello", "hello"), job("jarResourceBesideACachedRead", _extraJar.toFile(), "res/hello.txt"));
 	}
 
 	@Test

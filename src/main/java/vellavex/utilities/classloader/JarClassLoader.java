@@ -63,6 +63,8 @@ public class JarClassLoader extends URLClassLoader {
       // "file:/x/lib.jar!/a/b.txt", so the platform jar handler can locate the entry.
       URL internalJarURL = new URL("jar", url.getHost(), url.getPort(), url.getFile());
       JarURLConnection internalJarURLConnection = (JarURLConnection) internalJarURL.openConnection();
+      // A jar file of its own, not the shared cached one, as it is closed below.
+      internalJarURLConnection.setUseCaches(false);
       JarFile jarFile = null;
       JarEntry jarEntry = null;
       try {

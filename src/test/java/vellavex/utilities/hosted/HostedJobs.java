@@ -209,6 +209,15 @@ public final class HostedJobs {
 		}
 	}
 
+	/** H11: content of a jar resource read over a cached jar URL before and after the JarClassLoader URL is read. */
+	public static List<String> jarResourceBesideACachedRead(File jar, String name) throws Exception {
+		try (InputStream cached = new URL("jar:" + jar.toURI() + "!/" + name).openStream()) {
+			byte[] first = cached.readNBytes(1);
+			String viaLoader = jarResource(jar, name).get(1);
+			return List.of(new String(first, StandardCharsets.UTF_8) + new String(cached.readAllBytes(), StandardCharsets.UTF_8), viaLoader);
+		}
+	}
+
 	/** H12: the files of a folder below a bundle entry, then the content of a bundle entry (null when missing). */
 	public static List<String> bundleEntries(String bundleId, String root, String folder, String entry) throws Exception {
 		Bundle bundle = Platform.getBundle(bundleId);
