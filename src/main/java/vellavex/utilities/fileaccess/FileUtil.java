@@ -328,9 +328,12 @@ public class FileUtil {
 	}
 
 	private static void closeSafely(RandomAccessFile randomAccessFile, FileChannel channel, FileLock lock) {
-		if (lock != null) {
+		// The file is closed also when no lock was got.
+		if (randomAccessFile != null) {
 			try {
-				lock.release();
+				if (lock != null) {
+					lock.release();
+				}
 				if (channel != null) {
 					channel.close();
 				}

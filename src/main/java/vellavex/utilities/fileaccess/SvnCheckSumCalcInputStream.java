@@ -15,6 +15,8 @@ public class SvnCheckSumCalcInputStream extends InputStream {
 	private InputStream _wrapped;
 	private MessageDigest _digest;
 	private long _length = 0L;
+	private MessageDigest _markDigest;
+	private long _markLength;
 
 	public SvnCheckSumCalcInputStream(InputStream wrapped) {
 		_wrapped = wrapped;
@@ -77,6 +79,10 @@ public class SvnCheckSumCalcInputStream extends InputStream {
 	@Override
 	public synchronized void mark(int readlimit) {
 		_wrapped.mark(readlimit);
+		// The checksum and length at the mark are kept, so bytes read again after reset are hashed
+		// and counted once.
+		_markDigest = copy(_digest);
+		_markLength = _length;
 	}
 
 	/*
@@ -104,6 +110,18 @@ public class SvnCheckSumCalcInputStream extends InputStream {
 	@Override
 	public synchronized void reset() throws IOException {
 		_wrapped.reset();
+		if (_markDigest != null) {
+			_digest = copy(_markDigest);
+			_length = _markLength;
+		}
+	}
+
+	private static MessageDigest copy(MessageDigest digest) {
+		try {
+			return (MessageDigest) digest.clone();
+		} catch (CloneNotSupportedException ex) {
+			throw new IllegalStateException(ex);
+		}
 	}
 
 	/*

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,6 +21,7 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.HexFormat;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -75,6 +78,16 @@ class FileUtilTest {
 		assertEquals(md5, FileUtil.calculateChecksum(file, true));
 		assertEquals(md5, out.getChecksum());
 		assertArrayEquals(data, written.toByteArray());
+
+		// bytes read again after reset count once
+		SvnCheckSumCalcInputStream in = new SvnCheckSumCalcInputStream(new ByteArrayInputStream(data));
+		in.read();
+		in.mark(data.length);
+		in.read(new byte[3], 0, 3);
+		in.reset();
+		in.readAllBytes();
+		assertEquals(md5, in.getChecksum());
+		assertEquals(data.length, in.getLength());
 	}
 
 	@Test
@@ -101,6 +114,21 @@ class FileUtilTest {
 		File document = Files.writeString(tmp.resolve("doc.txt"), "x").toFile();
 		try (RandomAccessFile file = new RandomAccessFile(document, "rw"); FileLock lock = file.getChannel().lock()) {
 			assertFalse(FileUtil.isAllDeleteableOrDeleted(document));
+			// the check closed the file it opened
+			Path fds = Path.of("/proc/self/fd");
+			assumeTrue(Files.isDirectory(fds));
+			Path real = document.toPath().toRealPath();
+			try (Stream<Path> open = Files.list(fds)) {
+				assertEquals(1, open.filter(fd -> real.equals(linkTarget(fd))).count());
+			}
+		}
+	}
+
+	private static Path linkTarget(Path link) {
+		try {
+			return Files.readSymbolicLink(link);
+		} catch (IOException e) {
+			return null;
 		}
 	}
 
