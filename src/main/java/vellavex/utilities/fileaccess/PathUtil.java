@@ -1,6 +1,7 @@
 package vellavex.utilities.fileaccess;
 
 import java.io.File;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Path;
 
@@ -15,7 +16,14 @@ public class PathUtil {
 			throw new IllegalArgumentException("not a file:// url: " + url);
 		}
 
-		// Uses the raw URL path, so escapes such as %20 stay undecoded.
-		return new File(url.getPath()).toPath();
+		try {
+			// The path of the URI is decoded, so escapes such as %20 become the characters they
+			// stand for.
+			return new File(url.toURI().getPath()).toPath();
+		} catch (URISyntaxException e) {
+			// toURI rejects URLs with unescaped characters such as spaces. The raw path is then used
+			// as it is.
+			return new File(url.getPath()).toPath();
+		}
 	}
 }

@@ -20,6 +20,10 @@ class PathUtilTest {
 
 		assertEquals(file, PathUtil.toPath(file.toUri().toURL()));
 		assertThrows(IllegalArgumentException.class, () -> PathUtil.toPath(new URL("http://localhost/a.txt")));
+		// a space, escaped and unescaped
+		Path spaced = Files.writeString(tmp.resolve("a b.txt"), "b");
+		assertEquals(spaced, PathUtil.toPath(spaced.toUri().toURL()));
+		assertEquals(spaced, PathUtil.toPath(new URL("file:" + spaced)));
 
 		assumeTrue(Files.getFileStore(file).supportsFileAttributeView("dos"));
 		FileAccessUtil.setReadOnlyAttribute(file, true);
