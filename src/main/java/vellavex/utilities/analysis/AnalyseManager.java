@@ -64,8 +64,8 @@ public class AnalyseManager implements IAnalyseManager {
     @Override
     public AnalyserMeasurementAutoClosable execWithRegisteredAnalyser(IAnalyserFormatter formatter, String key) {
         final String _key = key;
-        // Only the outermost caller owns the measurement. The dummy returned here throws from
-        // getAnalyser, so nested code must use the manager's getAnalyser.
+        // Only the outermost caller owns the measurement. The dummy returned here gives the no-op
+        // analyser from getAnalyser, so nested code measures through the manager's getAnalyser.
         if (_registeredAnalyser != null) {
             return DummyAnalyserMeasurementAutoClosable.INSTANCE;
         }

@@ -14,8 +14,9 @@ enum DummyAnalyserMeasurementAutoClosable implements AnalyserMeasurementAutoClos
 
 	@Override
 	public IAnalyser getAnalyser() {
-		// Callers inside a nested registration should ask the manager for the analyser instead.
-		throw new UnsupportedOperationException("Dummy cannot return an Analyser object");
+		// The no-op analyser; callers inside a nested registration get the measuring one from the
+		// manager.
+		return DummyAnalyser.INSTANCE;
 	}
 
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
@@ -70,7 +69,7 @@ class AnalyseManagerTest {
 		String logged = captureOut(() -> {
 			try (AnalyserMeasurementAutoClosable session = manager.execWithRegisteredAnalyser(AnalyseConstants.DURATION_SERVER)) {
 				AnalyserMeasurementAutoClosable nested = manager.execWithRegisteredAnalyser();
-				assertThrows(UnsupportedOperationException.class, nested::getAnalyser);
+				assertSame(DummyAnalyser.INSTANCE, nested.getAnalyser());
 				nested.close();
 				assertTrue(manager.hasAnalyser());
 				IAnalyser analyser = manager.getAnalyser();
