@@ -164,19 +164,22 @@ public class ExtendedModelArchiveFile extends ZIPFile {
 		ZipEntry modelEntry = null;
 		ZipFile zipFile = new ZipFile(modelFile);
 		for (Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements(); ) {
-			modelEntry = (ZipEntry) e.nextElement();
-			if (modelEntry.getExtra() == null) {
+			ZipEntry entry = (ZipEntry) e.nextElement();
+			if (entry.getExtra() == null) {
 				continue;
 			}
-			byte[] extraBytes = modelEntry.getExtra();	
+			byte[] extraBytes = entry.getExtra();	
 			// Here the whole extra field is the marker, with no header to skip.
 			String identifier = new String(extraBytes);
 			
 			if (identifier.equals(IModelZipArchiveConstants.MODEL_FILE)) {
+				modelEntry = entry;
 				break;
 			}				
 		}
 		if (modelEntry == null) {
+			// Closed here because no reader will be created to close it later.
+			zipFile.close();
 			throw new IOException("Archive contains no model!");
 		}
 		// Closing this reader also closes the archive.

@@ -46,6 +46,7 @@ public class ZIPFile {
 				}
 			}, (int) modelZipEntry.getSize(), theFile);
 		} else {
+			zipFile.close();
 			throw new IOException("Archive contains no model!");
 		}
 	}
