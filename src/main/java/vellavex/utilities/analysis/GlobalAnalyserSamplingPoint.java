@@ -99,23 +99,24 @@ public class GlobalAnalyserSamplingPoint implements Serializable {
 
 	/**
 	 * An existing value of another type is replaced, not summed. A null value throws when unboxed.
+	 * The additions are synchronized, so concurrent additions to one key are all kept.
 	 */
-	public void addValue(String key, Long value) {
+	public synchronized void addValue(String key, Long value) {
 		Long currentValue = getValueSafely(key, Long.class, 0l);
 		this._keyToSampleDataMap.put(key, currentValue + value);
 	}
 
-	public void addValue(String key, Integer value) {
+	public synchronized void addValue(String key, Integer value) {
 		Integer currentValue = getValueSafely(key, Integer.class, 0);
 		this._keyToSampleDataMap.put(key, currentValue + value);
 	}
 
-	public void addValue(String key, Float value) {
+	public synchronized void addValue(String key, Float value) {
 		Float currentValue = getValueSafely(key, Float.class, 0f);
 		this._keyToSampleDataMap.put(key, currentValue + value);
 	}
 
-	public void addValue(String key, Double value) {
+	public synchronized void addValue(String key, Double value) {
 		Double currentValue = getValueSafely(key, Double.class, 0.0d);
 		this._keyToSampleDataMap.put(key, currentValue + value);
 	}

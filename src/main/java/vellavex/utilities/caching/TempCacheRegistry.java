@@ -36,7 +36,7 @@ public final class TempCacheRegistry {
 	private TempCacheRegistry() {
 	}
 
-	public static TempCacheRegistry getInstance() {
+	public static synchronized TempCacheRegistry getInstance() {
 		if (_tempCacheRegistry == null)
 			_tempCacheRegistry = new TempCacheRegistry();
 		return _tempCacheRegistry;

@@ -218,7 +218,8 @@ public class GClassLoader {
 		ProtectionDomain pDomain = cls.getProtectionDomain();
 		CodeSource cSource = pDomain.getCodeSource();
 
-		URL loc = cSource.getLocation();
+		// Classes of the bootstrap loader, such as String, have no code source.
+		URL loc = cSource == null ? null : cSource.getLocation();
 		return theObject.getClass().getName() + " loaded from: " + loc + " " + theObject.getClass().getClassLoader();
 	}
 

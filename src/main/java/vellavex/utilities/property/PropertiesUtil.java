@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -102,9 +103,9 @@ public class PropertiesUtil
                 return null;
             }
 
-            try
+            try (InputStream in = defaultProp.openStream())
             {
-                IOUtils.copy(defaultProp.openStream(), new FileOutputStream(workspacePropertyFile), true, true, new NullProgressMonitor());
+                IOUtils.copy(in, new FileOutputStream(workspacePropertyFile), false, true, new NullProgressMonitor());
             }
             catch (FileNotFoundException e)
             {
@@ -114,6 +115,8 @@ public class PropertiesUtil
             catch (IOException e)
             {
                 Log.logExceptionSilent(e.getMessage(), e);
+                // A partly written file is removed, so the next call copies again.
+                workspacePropertyFile.delete();
                 return null;
             }
         }

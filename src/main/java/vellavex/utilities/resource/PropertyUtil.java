@@ -5,6 +5,7 @@ import vellavex.utilities.io.IOUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -29,6 +30,9 @@ public class PropertyUtil {
 	public static Map<String, String> loadPropertiesJustStrings(String fileName, Bundle bundle) throws IOException {
 		// Looks the entry up in the bundle without class loading.
 		URL file = bundle.getEntry(fileName);
+		if (file == null) {
+			throw new FileNotFoundException(fileName);
+		}
 		PropertyHandler propertyHandler = new PropertyHandler(file);
 		propertyHandler.loadProperties();
 		// The map is the handler itself, so it stays backed by the loaded properties.

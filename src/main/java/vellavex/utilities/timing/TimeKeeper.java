@@ -70,7 +70,8 @@ public final class TimeKeeper {
 
 	/**
 	 * Returns the milliseconds since the last start, or -1 for a key never started or added.
-	 * Calling it again measures from the same start once more.
+	 * Calling it again measures from the same start once more. A key only added to gives the
+	 * added time.
 	 */
 	public static long finish(int keyValue) {
 		Long now = Long.valueOf(System.currentTimeMillis());
@@ -141,8 +142,11 @@ public final class TimeKeeper {
 		}
 
 		public void setEndTime(long endTime) {
-			// Overwrites the duration instead of accumulating it.
-			this._duration = endTime - this._startTime;
+			// Overwrites the duration instead of accumulating it. An entry created by add has no
+			// start, so its added time stays.
+			if (this._startTime != 0) {
+				this._duration = endTime - this._startTime;
+			}
 		}
 
 		public void addTime(long time) {
