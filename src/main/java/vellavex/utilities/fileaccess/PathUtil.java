@@ -18,8 +18,9 @@ public class PathUtil {
 
 		try {
 			// The path of the URI is decoded, so escapes such as %20 become the characters they
-			// stand for.
-			return new File(url.toURI().getPath()).toPath();
+			// stand for. A relative URL such as file:a.txt has no URI path; its raw path is used.
+			String path = url.toURI().getPath();
+			return new File(path != null ? path : url.getPath()).toPath();
 		} catch (URISyntaxException e) {
 			// toURI rejects URLs with unescaped characters such as spaces. The raw path is then used
 			// as it is.

@@ -24,6 +24,7 @@ class PathUtilTest {
 		Path spaced = Files.writeString(tmp.resolve("a b.txt"), "b");
 		assertEquals(spaced, PathUtil.toPath(spaced.toUri().toURL()));
 		assertEquals(spaced, PathUtil.toPath(new URL("file:" + spaced)));
+		assertEquals(Path.of("a.txt"), PathUtil.toPath(new URL("file:a.txt")));
 
 		assumeTrue(Files.getFileStore(file).supportsFileAttributeView("dos"));
 		FileAccessUtil.setReadOnlyAttribute(file, true);
