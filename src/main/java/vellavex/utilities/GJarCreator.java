@@ -78,8 +78,8 @@ public class GJarCreator {
 
 			if (anIncludeSelectors != null) {
 				for (int i = 0; i < anIncludeSelectors.length; i++) {
-					final String exclude = anIncludeSelectors[i];
-					fileSet.setIncludes(exclude);
+					final String include = anIncludeSelectors[i];
+					fileSet.setIncludes(include);
 				}
 			}
 
