@@ -53,11 +53,11 @@ public class NumberUtils {
     }
 
     // Radix must lie in 2 to 36, the range Character.digit supports.
-    if (radix < 2) {
+    if (radix < Character.MIN_RADIX) {
       return false;
     }
 
-    if (radix > 36) {
+    if (radix > Character.MAX_RADIX) {
       return false;
     }
 
@@ -148,11 +148,11 @@ public class NumberUtils {
       return false;
     }
 
-    if (radix < 2) {
+    if (radix < Character.MIN_RADIX) {
       return false;
     }
 
-    if (radix > 36) {
+    if (radix > Character.MAX_RADIX) {
       return false;
     }
 
@@ -282,10 +282,10 @@ public class NumberUtils {
 
     try {
       // Values beyond float range become Infinity instead of failing.
-      final float parseDouble = Float.parseFloat(s);
+      final float parseFloat = Float.parseFloat(s);
 
       if (result != null) {
-        result.setValue(parseDouble);
+        result.setValue(parseFloat);
       }
 
       return true;
