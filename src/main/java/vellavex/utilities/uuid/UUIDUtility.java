@@ -58,9 +58,9 @@ public class UUIDUtility
             raw[8] |= 0x80; // set to IETF variant
             return createUUID(raw);
 
-        } catch (NoSuchAlgorithmException e1)
+        } catch (NoSuchAlgorithmException e)
         {
-            throw new RuntimeException(MD5 + " not supported", e1);
+            throw new RuntimeException(MD5 + " not supported", e);
         }
     }
 
@@ -74,7 +74,7 @@ public class UUIDUtility
     {
         long msb = uuid.getMostSignificantBits();
         long lsb = uuid.getLeastSignificantBits();
-        byte[] buffer = new byte[16];
+        byte[] buffer = new byte[UUID_BYTE_LENGTH];
 
         for (int i = 0; i < 8; i++)
         {
@@ -83,7 +83,7 @@ public class UUIDUtility
         }
         // Java masks a long shift count to its low 6 bits, so 8 * (7 - 8) = -8 acts as 56 and byte
         // 8 gets the top byte of lsb.
-        for (int i = 8; i < 16; i++)
+        for (int i = 8; i < UUID_BYTE_LENGTH; i++)
         {
 
             buffer[i] = (byte) (lsb >>> 8 * (7 - i));
@@ -115,7 +115,7 @@ public class UUIDUtility
             msb = (msb << 8) | (data[i] & 0xff);
         }
 
-        for (int i = 8; i < 16; i++)
+        for (int i = 8; i < UUID_BYTE_LENGTH; i++)
         {
             lsb = (lsb << 8) | (data[i] & 0xff);
         }
@@ -189,9 +189,9 @@ public class UUIDUtility
             raw[8] |= 0x80; // set to IETF variant
             return createUUID(raw).toString();
 
-        } catch (NoSuchAlgorithmException e1)
+        } catch (NoSuchAlgorithmException e)
         {
-            throw new RuntimeException(MD5 + " algorithm not supported", e1);
+            throw new RuntimeException(MD5 + " algorithm not supported", e);
         }
     }
 
