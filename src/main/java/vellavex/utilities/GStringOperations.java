@@ -113,8 +113,7 @@ public class GStringOperations {
 		// The length check keeps a lone quote character unchanged. Only one outer pair is removed:
 		// `""x""` becomes `"x"`, and `""` becomes "".
 		if (value.charAt(0) == '\"' && value.charAt(value.length() - 1) == '\"' && value.length() >= 2) {
-			final String helpStr = value.substring(1, value.length() - 1);
-			result = helpStr;
+			result = value.substring(1, value.length() - 1);
 		}
 
 		return result;
@@ -168,8 +167,7 @@ public class GStringOperations {
           if (terminator == ';') {
             // Non-digit text between "&#" and ';' makes Integer.valueOf throw
             // NumberFormatException.
-            Integer _val = Integer.valueOf(sb.substring(i + 2, i + 7));
-            val = _val.intValue();
+            val = Integer.valueOf(sb.substring(i + 2, i + 7)).intValue();
             // The 8-char block collapses to its first position, so "&#08364;" becomes the single
             // char 8364.
             sb.delete(i + 1, i + 8);
