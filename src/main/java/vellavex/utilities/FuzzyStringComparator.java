@@ -170,9 +170,7 @@ public class FuzzyStringComparator implements ISimilarityComparator<String, Stri
 
 	private static int maximum(int x, int y, int z)
 	{
-		int temp = Math.max(x, y);
-
-		return Math.max(temp, z);
+		return Math.max(Math.max(x, y), z);
 	}
 
 	/**

@@ -11,8 +11,7 @@ public class MathUtil {
     public static int getPercentage(final int value1, final int value2) {
         // Truncates toward zero, so 1 of 3 gives 33. A zero value2 makes the float division
         // Infinity or NaN, which casts to Integer.MAX_VALUE, Integer.MIN_VALUE or 0.
-        final int percent = (int) (value1 * 100.0F / value2);
-        return percent;
+        return (int) (value1 * 100.0F / value2);
     }
 
     /**
