@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The jobs hosted by Equinox and the Eclipse runtime (area H), run in one framework: the test
+ * The jobs hosted by Equinox and the Eclipse runtime run in one framework: the test
  * bundle vellavex.utilities.hosted (a jar made here from the classes and resources of package
  * vellavex.utilities.hosted) makes the calls, so they reach the classes the framework loaded; the
  * folder bundle vellavex.utilities.client requires it.
