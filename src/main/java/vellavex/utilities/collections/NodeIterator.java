@@ -59,13 +59,13 @@ public class NodeIterator<S> implements Iterator<Node<S>> {
       childIdx++;
       // If we don't have any children or just one at the very end...
       if(_nodeStack.peek().getChildren().size() == 0 ||   // or
-          (int) _nodeStack.peek().getChildren().size() == (int) childIdx) {
+          _nodeStack.peek().getChildren().size() == childIdx) {
         Node<S> pop = _nodeStack.pop();
         // Go up until you find a parent node with children left, while making sure the index 
         // and the parent exist...
         while(!_nodeStack.isEmpty() && (_nodeStack.peek().getChildren().size() == 0 || 
-            (int) _nodeStack.peek().getChildren().size()
-            == (int) childIndex.peek())) {
+            _nodeStack.peek().getChildren().size()
+            == childIndex.peek())) {
           _nodeStack.pop();
           childIndex.pop();
         }
@@ -78,8 +78,8 @@ public class NodeIterator<S> implements Iterator<Node<S>> {
       if(_nodeStack.peek().getChildren().size() > 0) {
         if (childIdx >= _nodeStack.peek().getChildren().size()){
           while(_nodeStack.peek().getChildren().size() == 0 ||
-              (int) _nodeStack.peek().getChildren().size() 
-              == (int) childIdx) {
+              _nodeStack.peek().getChildren().size() 
+              == childIdx) {
             _nodeStack.pop();
             childIndex.pop();
           }
