@@ -29,7 +29,7 @@ public interface Node<S> extends Collection<Node<S>>, Iterable<Node<S>>, Cloneab
 
     public S getValue();
 
-    public void setValue(S i);
+    public void setValue(S value);
 
     public Node<S> getNode(S o);
 

@@ -409,8 +409,8 @@ public class NodeImpl<S> implements Node<S> {
     if (pendingMatches != null) {
       Iterator<Node<S>> iterator = pendingMatches.iterator();
       while(iterator.hasNext()) {
-        Node<S> node2 = iterator.next();
-        if(node2.equals(node)) {
+        Node<S> pendingMatch = iterator.next();
+        if(pendingMatch.equals(node)) {
           iterator.remove();
         }
       }
