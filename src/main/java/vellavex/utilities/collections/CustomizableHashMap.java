@@ -196,7 +196,7 @@ public class CustomizableHashMap<T_Key, T_Value> extends THashMap<T_Key, T_Value
     public CustomizableHashMap(int initialCapacity, ToStringProvider<? super T_Key, ? super T_Value> toStringProvider,
             HashCodeProvider<? super T_Key> hashCodeSupplier, EqualsProvider<? super T_Key> equalsSupplier) {
         // Load factor 0.5.
-        this(initialCapacity, 0.5f, toStringProvider, hashCodeSupplier, equalsSupplier);
+        this(initialCapacity, DEFAULT_LOAD_FACTOR, toStringProvider, hashCodeSupplier, equalsSupplier);
     }
 
     public CustomizableHashMap(ToStringProvider<? super T_Key, ? super T_Value> toStringProvider,
