@@ -71,7 +71,6 @@ public class CollectionWorker<T extends IIdentifierObjectProvider, T2>
   protected Object getT2Identifier(T2 component) {
     // Converts the component to an identifier comparable with getIdentifier of old elements;
     // called once per scanned old element.
-    final Object build = _t2ProviderFactory.build(component);
-    return build;
+    return _t2ProviderFactory.build(component);
   }
 }
