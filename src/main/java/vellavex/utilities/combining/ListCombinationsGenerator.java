@@ -16,9 +16,7 @@ public class ListCombinationsGenerator<T_Type>
 
 	private List<List<T_Type>> combineAll(List<List<T_Type>> inputLists)
 	{
-		List<List<T_Type>> combinations = getCombinations(inputLists);
-
-		return combinations;
+		return getCombinations(inputLists);
 	}
 
 	/**
@@ -35,10 +33,10 @@ public class ListCombinationsGenerator<T_Type>
 
 		int index = 0;
 		// Seeds one single-element combination for each element of the first list.
-		for (T_Type i : lists.get(0))
+		for (T_Type element : lists.get(0))
 		{
 			List<T_Type> newList = new ArrayList<>();
-			newList.add(i);
+			newList.add(element);
 			combinations.add(newList);
 		}
 		++index;
