@@ -76,12 +76,12 @@ public interface ITreeElement {
 	/**
 	 * Remove the child object and make it orphan. of this object
 	 * 
-	 * @param children
+	 * @param child
 	 *            the child to be removed.
 	 * @return <code>true</code> if the remove action succeeded else
 	 *         <code>false</code>.
 	 */
-	public boolean clearSpecificChild(ITreeElement children);
+	public boolean clearSpecificChild(ITreeElement child);
 
 	/**
 	 * Get the wrapped object, which is currently stored for the element. The
