@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * D8 spill-to-disk queue with CleanerCompat.
+ * Spill-to-disk queue with CleanerCompat.
  */
 class BlockingQueueTest {
 

@@ -14,7 +14,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.Test;
 
 /**
- * D13 callable and runnable adapters.
+ * Callable and runnable adapters.
  */
 class CallableWrapperTest {
 

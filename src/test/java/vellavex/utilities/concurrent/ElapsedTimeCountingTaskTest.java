@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 /**
- * D12 elapsed time counting.
+ * Elapsed time counting.
  */
 class ElapsedTimeCountingTaskTest {
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * D5 event batching, D6 event bus.
+ * Event batching, event bus.
  */
 class GenericEventPartitionizerTest {
 

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * D9 ordered critical sections, D10 MultiThreadSynchronizingCallable.
+ * Ordered critical sections, MultiThreadSynchronizingCallable.
  */
 class MultiThreadSynchronizerTest {
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import vellavex.utilities.ISafeAutoCloseable;
 
 /**
- * D11 lock helpers.
+ * Lock helpers.
  */
 class ReentrantReadWriteUpgradeLockTest {
 

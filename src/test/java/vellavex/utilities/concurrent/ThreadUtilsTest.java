@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * D7 background threads.
+ * Background threads.
  */
 class ThreadUtilsTest {
 

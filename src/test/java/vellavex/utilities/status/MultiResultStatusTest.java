@@ -21,7 +21,7 @@ import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 /**
- * D1 result statuses, D2 status to XML.
+ * Result statuses, status to XML.
  */
 class MultiResultStatusTest {
 

@@ -17,7 +17,7 @@ import org.eclipse.core.runtime.Status;
 import org.junit.jupiter.api.Test;
 
 /**
- * D3 status tree search, D4 status to text and exception.
+ * Status tree search, status to text and exception.
  */
 class StatusUtilTest {
 
