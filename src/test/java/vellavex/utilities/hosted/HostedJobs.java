@@ -60,7 +60,7 @@ import vellavex.utilities.service.ServiceUse;
 import vellavex.utilities.velocity.VelocityUtil;
 
 /**
- * The caller side of the hosted jobs (area H), run inside the framework by the test bundle
+ * The caller side of the hosted jobs, run inside the framework by the test bundle
  * vellavex.utilities.hosted. Each method runs one job and answers in java types for the test.
  */
 public final class HostedJobs {
@@ -68,7 +68,7 @@ public final class HostedJobs {
 	private HostedJobs() {
 	}
 
-	/** H1: the CharSequence services among those registered as Comparable. */
+	/** The CharSequence services among those registered as Comparable. */
 	public static List<String> serviceIterable() {
 		ServiceRegistration<?> one = context().registerService(Comparable.class.getName(), "one", null);
 		ServiceRegistration<?> two = context().registerService(Comparable.class.getName(), 2, null);
@@ -84,13 +84,13 @@ public final class HostedJobs {
 		}
 	}
 
-	/** H2: class path, install location (null when the bundle is not installed) and absolute class path of a bundle. */
+	/** Class path, install location (null when the bundle is not installed) and absolute class path of a bundle. */
 	public static List<String> pluginClassPath(String bundleId) {
 		return Arrays.asList(PluginClassPathFinder.getBundleClasspath(bundleId), PluginClassPathFinder.getBundleInstallLocation(bundleId),
 				PluginClassPathFinder.getBundleAbsoluteClasspath(bundleId));
 	}
 
-	/** H3: the PIDs that ConfigAdmin holds configurations for after the initialization. */
+	/** The PIDs that ConfigAdmin holds configurations for after the initialization. */
 	public static Collection<String> componentInitializer() throws Exception {
 		ComponentInitializer.initialize();
 		ConfigurationAdmin configAdmin = context().getService(context().getServiceReference(ConfigurationAdmin.class));
@@ -101,14 +101,14 @@ public final class HostedJobs {
 		return pids;
 	}
 
-	/** H4: the value written into the state location of vellavex.utilities and read back. */
+	/** The value written into the state location of vellavex.utilities and read back. */
 	public static Object workspacePersistence(Serializable value) {
 		WorkspacePersistenceManager manager = new WorkspacePersistenceManager(UtilitiesActivator.getDefault(), "ext", "value.ser");
 		manager.serialize(value);
 		return manager.deserialize(stream -> new ObjectInputStream(stream).readObject());
 	}
 
-	/** H5: the runtime.log property that VelocityUtil sets. */
+	/** The runtime.log property that VelocityUtil sets. */
 	public static Object velocityLog() {
 		Properties properties = new Properties();
 		properties.put("runtime.log", "velocity.log");
@@ -116,7 +116,7 @@ public final class HostedJobs {
 		return properties.get("runtime.log");
 	}
 
-	/** H6: adapters from a factory registered at GAdapterFactory and from the platform. */
+	/** Adapters from a factory registered at GAdapterFactory and from the platform. */
 	public static List<Object> adapters() {
 		GAdapterFactory adapters = GAdapterFactory.getInstance();
 		TextAdapterFactory platformFactory = new TextAdapterFactory("platform");
@@ -131,7 +131,7 @@ public final class HostedJobs {
 		}
 	}
 
-	/** H7: required bundles, code bases and the extended class path of a bundle; the code base of this class and of a lambda's class. */
+	/** Required bundles, code bases and the extended class path of a bundle; the code base of this class and of a lambda's class. */
 	public static List<Object> bundleCodeBase(String bundleId, boolean ignoreEclipseBundles, String classPath) {
 		List<String> required = new ArrayList<>();
 		for (Bundle bundle : BundleUtil.getRequiredBundles(Platform.getBundle(bundleId), ignoreEclipseBundles)) {
@@ -145,7 +145,7 @@ public final class HostedJobs {
 				EnvironmentInfo.getCodeBase(HostedJobs.class), String.valueOf(EnvironmentInfo.getCodeBase(((IntSupplier) () -> 0).getClass())));
 	}
 
-	/** H8: the bundles using a service while a ServiceUse borrows it, and after it is closed once getService() was called gets times. */
+	/** The bundles using a service while a ServiceUse borrows it, and after it is closed once getService() was called gets times. */
 	public static List<Object> serviceUse(int gets) throws Exception {
 		ServiceRegistration<IntSupplier> registration = context().registerService(IntSupplier.class, () -> 42, null);
 		try {
@@ -164,7 +164,7 @@ public final class HostedJobs {
 		}
 	}
 
-	/** H9: the services that the DS component ServiceProvider hands a filtered and an unfiltered consumer. */
+	/** The services that the DS component ServiceProvider hands a filtered and an unfiltered consumer. */
 	public static List<Object> serviceProvider() throws Exception {
 		List<ServiceRegistration<?>> registrations = new ArrayList<>();
 		registrations.add(context().registerService(Supplier.class.getName(), (Supplier<String>) () -> "a", properties("kind", "a")));
@@ -186,7 +186,7 @@ public final class HostedJobs {
 		}
 	}
 
-	/** H10: whether the class loader gets a class of this bundle while its id is added, and after. */
+	/** Whether the class loader gets a class of this bundle while its id is added, and after. */
 	public static List<Object> additionalBundleClassLoader() throws Exception {
 		try (AdditionalBundleClassLoader loader = new AdditionalBundleClassLoader(null)) {
 			loader.addBundleId("vellavex.utilities.hosted");
@@ -200,7 +200,7 @@ public final class HostedJobs {
 		}
 	}
 
-	/** H11: URL and content of a resource in a jar, from a JarClassLoader. */
+	/** URL and content of a resource in a jar, from a JarClassLoader. */
 	public static List<String> jarResource(File jar, String name) throws Exception {
 		try (JarClassLoader loader = new JarClassLoader(null, jar)) {
 			URL url = loader.getResource(name);
@@ -210,7 +210,7 @@ public final class HostedJobs {
 		}
 	}
 
-	/** H11: content of a jar resource read over a cached jar URL before and after the JarClassLoader URL is read. */
+	/** Content of a jar resource read over a cached jar URL before and after the JarClassLoader URL is read. */
 	public static List<String> jarResourceBesideACachedRead(File jar, String name) throws Exception {
 		try (InputStream cached = new URL("jar:" + jar.toURI() + "!/" + name).openStream()) {
 			byte[] first = cached.readNBytes(1);
@@ -219,7 +219,7 @@ public final class HostedJobs {
 		}
 	}
 
-	/** H12: the files of a folder below a bundle entry, then the content of a bundle entry (null when missing). */
+	/** The files of a folder below a bundle entry, then the content of a bundle entry (null when missing). */
 	public static List<String> bundleEntries(String bundleId, String root, String folder, String entry) throws Exception {
 		Bundle bundle = Platform.getBundle(bundleId);
 		List<String> result = new ArrayList<>();
@@ -233,7 +233,7 @@ public final class HostedJobs {
 		return result;
 	}
 
-	/** H13: the number of dispatched callables and the batches they ran. */
+	/** The number of dispatched callables and the batches they ran. */
 	public static List<Object> dispatchedBatches(List<String> items) throws Exception {
 		RecordingDispatcher dispatcher = new RecordingDispatcher();
 		ServiceRegistration<?> registration = context().registerService(IGenericCallableDispatcher.class, dispatcher, null);
@@ -250,14 +250,14 @@ public final class HostedJobs {
 		}
 	}
 
-	/** H15: the property file in this plug-in's state location and the strategy order read from it. */
+	/** The property file in this plug-in's state location and the strategy order read from it. */
 	public static List<Object> strategyProperties(String defaultProperty) {
 		Plugin plugin = HostedActivator.getDefault();
 		File file = PropertiesUtil.getPropertyFileFromWorkspace(defaultProperty, "strategy.properties", plugin);
 		return List.of(String.valueOf(file), new StrategyProperties(defaultProperty, "strategy.properties", plugin).getStrategyOrder());
 	}
 
-	/** H16: LibO log files, dump files, and the log folder after the dumps of an instance were backed up. */
+	/** LibO log files, dump files, and the log folder after the dumps of an instance were backed up. */
 	public static List<Object> liboLogFiles(String purpose) {
 		LiboLogFilesLocator locator = new LiboLogFilesLocator();
 		Collection<String> logFiles = names(locator.findLatestLogFiles());
@@ -267,7 +267,7 @@ public final class HostedJobs {
 	}
 
 	/**
-	 * H14: the component name of the IAnalyseManager service that SCR registered, and the text of a
+	 * The component name of the IAnalyseManager service that SCR registered, and the text of a
 	 * measurement session through it.
 	 */
 	public static List<Object> analyseManagerService() {
