@@ -34,7 +34,7 @@ public class MultiThreadSynchronizer {
 	/**
 	 * Maps lock objects to their queued transaction ids.
 	 */
-	private Map<Object, Set<String>> _tid2LockObject = new HashMap<>();
+	private Map<Object, Set<String>> _lockObject2Tids = new HashMap<>();
 
 	/**
 	 * Lock objects whose head transaction has completed. Waiters check this set in a loop, so a
@@ -110,7 +110,7 @@ public class MultiThreadSynchronizer {
 		String transactionID = null;
 
 		synchronized (_syncObject) {
-			Set<String> waitingTransactions = _tid2LockObject.get(lockObject);
+			Set<String> waitingTransactions = _lockObject2Tids.get(lockObject);
 			if (waitingTransactions == null) {
 				/*-
 				 * Create new transaction queue.
@@ -118,7 +118,7 @@ public class MultiThreadSynchronizer {
 				Set<String> activeTransactions = new LinkedHashSet<>();
 				transactionID = UUID.randomUUID().toString();
 				activeTransactions.add(transactionID);
-				_tid2LockObject.put(lockObject, activeTransactions);
+				_lockObject2Tids.put(lockObject, activeTransactions);
 				registerTransaction4CurrentThread(transactionID);
 				objectLockedByThreadSwarm = true;
 
@@ -187,10 +187,10 @@ public class MultiThreadSynchronizer {
 	 */
 	public String createTransaction4LockObjectAndRegisterThread(Object lockObject) {
 		synchronized (_syncObject) {
-			Set<String> transactionQueue = _tid2LockObject.get(lockObject);
+			Set<String> transactionQueue = _lockObject2Tids.get(lockObject);
 			if (transactionQueue == null) {
 				transactionQueue = new LinkedHashSet<String>();
-				_tid2LockObject.put(lockObject, transactionQueue);
+				_lockObject2Tids.put(lockObject, transactionQueue);
 			}
 			if (transactionQueue.size() == 1) {
 				return transactionQueue.iterator().next();
@@ -261,7 +261,7 @@ public class MultiThreadSynchronizer {
 			}
 
 			if (depleted) {
-				Iterator<Map.Entry<Object, Set<String>>> iterator2 = _tid2LockObject.entrySet().iterator();
+				Iterator<Map.Entry<Object, Set<String>>> iterator2 = _lockObject2Tids.entrySet().iterator();
 				while (iterator2.hasNext()) {
 					Map.Entry<Object, Set<String>> transactionEntry = iterator2.next();
 					Iterator<String> waitingTransationsIterator = transactionEntry.getValue().iterator();
