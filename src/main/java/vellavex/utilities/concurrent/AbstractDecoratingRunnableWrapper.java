@@ -2,9 +2,9 @@ package vellavex.utilities.concurrent;
 
 public abstract class AbstractDecoratingRunnableWrapper extends RunnableWrapper
 {
-	public AbstractDecoratingRunnableWrapper(Runnable Runnable)
+	public AbstractDecoratingRunnableWrapper(Runnable runnable)
 	{
-		super(Runnable);
+		super(runnable);
 	}
 
 	@Override

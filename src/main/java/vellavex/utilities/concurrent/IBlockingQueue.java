@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 public interface IBlockingQueue {
 
-	void setMaxMemoryAndFileSize(long maxElementsInMemory, long maxFileSize);
+	void setMaxMemoryAndFileSize(long memorySize, long maxFileSize);
 
 	ByteBuffer poll(long timeout, TimeUnit unit) throws InterruptedException;
 

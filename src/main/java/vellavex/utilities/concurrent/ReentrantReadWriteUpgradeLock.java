@@ -37,8 +37,7 @@ public class ReentrantReadWriteUpgradeLock extends ReentrantReadWriteLock
 	 */
 	public ReentrantReadWriteUpgradeLockAutoCloseable build()
 	{
-		ReentrantReadWriteUpgradeLockAutoCloseable retVal = new ReentrantReadWriteUpgradeLockAutoCloseable(this);
-		return retVal;
+		return new ReentrantReadWriteUpgradeLockAutoCloseable(this);
 	}
 
 	/**
