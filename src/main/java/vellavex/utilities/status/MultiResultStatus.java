@@ -575,8 +575,8 @@ public class MultiResultStatus<T_Result> extends MultiStatus implements IResultS
         return _additionalData;
     }
 
-    public void setAdditionalData(Object _additionalData) {
-        this._additionalData = _additionalData;
+    public void setAdditionalData(Object additionalData) {
+        this._additionalData = additionalData;
     }
 
 }
