@@ -62,7 +62,7 @@ public class TransactionProgressMonitorWrapper extends ProgressMonitorWrapper
         {
             return 0f;
         }
-        return ((float) _worked) / ((float) _totalWork);
+        return ((float) _worked) / _totalWork;
     }
 
     public int getProgressInPercent()
