@@ -164,7 +164,7 @@ public class ExtendedModelArchiveFile extends ZIPFile {
 		ZipEntry modelEntry = null;
 		ZipFile zipFile = new ZipFile(modelFile);
 		for (Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements(); ) {
-			ZipEntry entry = (ZipEntry) e.nextElement();
+			ZipEntry entry = e.nextElement();
 			if (entry.getExtra() == null) {
 				continue;
 			}
@@ -211,8 +211,7 @@ public class ExtendedModelArchiveFile extends ZIPFile {
 		// name prefix: "img/" matches "img/a.png" and "img/s/b.png", and an empty prefix matches
 		// every entry.
 		List<String> fileNames = new ArrayList<>();
-		File modelFile = null;
-		modelFile = new File(modelFilePath);
+		File modelFile = new File(modelFilePath);
 		
 		if (!modelFile.exists() || !ZIPUtil.isZipArchive(modelFile)) {
 			return fileNames;
