@@ -16,7 +16,7 @@ public class DefaultFileReaderFactory implements IFileReaderFactory {
     * {@inheritDoc}
     */
    @Override
-   public IFileReader createReader(InputStream inputStream, boolean recreateFromFileUrl) throws IOException {
+   public IFileReader createReader(InputStream inputStream, boolean isUTF8) throws IOException {
 	   return null;
 	   }
 
@@ -24,7 +24,7 @@ public class DefaultFileReaderFactory implements IFileReaderFactory {
     * {@inheritDoc}
     */
    @Override
-   public IFileReader createFileReader(String url) throws IOException {
+   public IFileReader createFileReader(String fileName) throws IOException {
 	   return null;
 	   }
 
@@ -32,7 +32,7 @@ public class DefaultFileReaderFactory implements IFileReaderFactory {
     * {@inheritDoc}
     */
    @Override
-   public IFileReader createFileReader(Reader reader, int urlId, File f) {
+   public IFileReader createFileReader(Reader reader, int length, File file) {
 		return null;
 	   }
 
@@ -40,7 +40,7 @@ public class DefaultFileReaderFactory implements IFileReaderFactory {
     * {@inheritDoc}
     */
    @Override
-   public IFileReader createFileReader(Reader reader, File f) {
+   public IFileReader createFileReader(Reader reader, File file) {
 		return null;
 	   }
 
@@ -48,7 +48,7 @@ public class DefaultFileReaderFactory implements IFileReaderFactory {
     * {@inheritDoc}
     */
    @Override
-   public IFileReader createFileReader(File file, boolean recreateFromFileUrl) throws IOException {
+   public IFileReader createFileReader(File file, boolean isUTF8) throws IOException {
 		return null;
 	   }
 
