@@ -1304,11 +1304,11 @@ public class FileUtil {
 	/**
 	 * Makes the given file writable if it is not, so that it can be moved or copied.
 	 * 
-	 * @param newNameAndPath
+	 * @param file
 	 * @return <code>true</code> if the writable state of the file was changed.
 	 */
-	private static boolean makeWritable(File newNameAndPath) {
-		return setWriteable(newNameAndPath, true);
+	private static boolean makeWritable(File file) {
+		return setWriteable(file, true);
 	}
 
 	public static boolean setWriteable(File file, boolean writeable) {
