@@ -36,8 +36,7 @@ public class PropertyUtil {
 		PropertyHandler propertyHandler = new PropertyHandler(file);
 		propertyHandler.loadProperties();
 		// The map is the handler itself, so it stays backed by the loaded properties.
-		Map<String, String> properties = propertyHandler.getProperties();
-		return properties;
+		return propertyHandler.getProperties();
 	}
 	
 	/**
