@@ -16,7 +16,7 @@ import vellavex.utilities.analysis.pmon.PmonConstants.SamplingPoint;
 
 class AnalyseManagerTest {
 
-	/** G1: the text logged when the session closes names both points with their durations. */
+	/** The text logged when the session closes names both points with their durations. */
 	@Test
 	void sessionLogsBothSamplingPoints() {
 		AnalyseManager manager = new AnalyseManager();
@@ -43,7 +43,7 @@ class AnalyseManagerTest {
 		assertFalse(manager.hasAnalyser());
 	}
 
-	/** G2: addValues merges the global values and sampling points of another session. */
+	/** addValues merges the global values and sampling points of another session. */
 	@Test
 	void addValuesMergesOtherSession() {
 		Analyser target = new Analyser();

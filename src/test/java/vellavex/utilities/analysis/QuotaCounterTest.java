@@ -12,7 +12,7 @@ import vellavex.utilities.ISafeAutoCloseable;
 
 class QuotaCounterTest {
 
-	/** G3: only the call past the threshold within the window is reported. */
+	/** Only the call past the threshold within the window is reported. */
 	@Test
 	void reportsOnlyPastThreshold() {
 		QuotaCounter counter = new QuotaCounter("more than {0} calls in {1} ms", 60000, 2);

@@ -22,7 +22,7 @@ class BinaryDiskLruCacheTest {
 	@TempDir
 	Path _dir;
 
-	/** G4: past its size the cache evicts the least recently read entry. */
+	/** Past its size the cache evicts the least recently read entry. */
 	@Test
 	void evictsLeastRecentlyUsed() throws IOException {
 		List<String> evicted = new ArrayList<>();
@@ -46,7 +46,7 @@ class BinaryDiskLruCacheTest {
 		assertEquals(2, countFiles());
 	}
 
-	/** G4: a persisted cache, used through DiskLruCache, finds its entries after reopening. */
+	/** A persisted cache, used through DiskLruCache, finds its entries after reopening. */
 	@Test
 	void persistedCacheFindsEntriesAfterReopening() throws IOException {
 		DiskLruCache<String, String> cache = new DiskLruCache<>(String.class,

@@ -16,7 +16,7 @@ import vellavex.utilities.caching.TempCacheRegistry.RunState;
 
 class TempCacheRegistryTest {
 
-	/** G5: the same cache inside a scope, nested ones included, and a fresh one after it. */
+	/** The same cache inside a scope, nested ones included, and a fresh one after it. */
 	@Test
 	void sameCacheInScopeFreshAfter() {
 		TempCacheRegistry registry = TempCacheRegistry.getInstance();

@@ -46,7 +46,7 @@ class GClassLoaderTest {
 		}
 	}
 
-	/** G6: execute a method of a class from a jar named in JARS_TO_ADD. */
+	/** Execute a method of a class from a jar named in JARS_TO_ADD. */
 	@Test
 	void executesMethodFromAddedJar() throws Exception {
 		String userDir = System.getProperty("user.dir");
@@ -70,7 +70,7 @@ class GClassLoaderTest {
 		}
 	}
 
-	/** G7: JarClassLoader finds the class in its jar; a class in none of its jars is not found. */
+	/** JarClassLoader finds the class in its jar; a class in none of its jars is not found. */
 	@Test
 	void jarClassLoaderLoadsFromJar() throws Exception {
 		try (JarClassLoader loader = new JarClassLoader(getClass().getClassLoader(), _jar.toFile())) {
@@ -102,7 +102,7 @@ class GClassLoaderTest {
 		}
 	}
 
-	/** G8: ByteClassLoader defines the class from its bytes, in a new loader each call. */
+	/** ByteClassLoader defines the class from its bytes, in a new loader each call. */
 	@Test
 	void byteClassLoaderLoadsFromBytes() throws Exception {
 		Class<?> hello = ByteClassLoader.load(_classBytes, "gen.Hello");

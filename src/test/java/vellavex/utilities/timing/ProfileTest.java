@@ -22,18 +22,18 @@ class ProfileTest {
 		System.setProperty("java.io.tmpdir", _dir.toString());
 		try {
 			Profile.initProps();
-			Profile.logTime("G10", "direct");
+			Profile.logTime("test", "direct");
 		} finally {
 			System.setProperty("java.io.tmpdir", tmp);
 		}
 	}
 
-	/** G10: a deferred section reaches the profile log file only when it lasts over its limit. */
+	/** A deferred section reaches the profile log file only when it lasts over its limit. */
 	@Test
 	void deferredSectionWrittenOnlyOverLimit() throws IOException {
 		Path file = _dir.resolve("profile.log");
 		String before = Files.readString(file);
-		assertTrue(before.matches("(?s)\\d+ G10 direct\\R.*"), before);
+		assertTrue(before.matches("(?s)\\d+ test direct\\R.*"), before);
 
 		Profile.logEnterEx("fast", 10000);
 		Profile.logExitEx("fast");
@@ -49,14 +49,14 @@ class ProfileTest {
 
 	@Test
 	void accumulatesTimePerScope() {
-		Profile.accumLogEnter("G10scope");
+		Profile.accumLogEnter("scope");
 		SleepUtil.sleepSafe(5);
-		Profile.accumLogExit("G10scope");
-		Profile.accumLogEnter("G10scope");
+		Profile.accumLogExit("scope");
+		Profile.accumLogEnter("scope");
 		SleepUtil.sleepSafe(5);
-		Profile.accumLogExit("G10scope");
-		Profile.accumLogExit("G10scope"); // no enter: ignored
-		String[] totals = Profile.getProfileLog().split("G10scope accumulated ");
+		Profile.accumLogExit("scope");
+		Profile.accumLogExit("scope"); // no enter: ignored
+		String[] totals = Profile.getProfileLog().split("scope accumulated ");
 		long first = Long.parseLong(totals[1].substring(0, totals[1].indexOf(" ms")));
 		long second = Long.parseLong(totals[2].substring(0, totals[2].indexOf(" ms")));
 		assertTrue(totals.length == 3 && first >= 5 && second >= first + 5, Profile.getProfileLog());

@@ -10,10 +10,10 @@ import vellavex.utilities.SystemOutErrCollector;
 
 class StopWatchTest {
 
-	/** G9: accumulating stops add up per stop text and are reported by stopAccumulation. */
+	/** Accumulating stops add up per stop text and are reported by stopAccumulation. */
 	@Test
 	void accumulatesTimedRuns() {
-		StopWatch watch = new StopWatch(false, true, true, "G9");
+		StopWatch watch = new StopWatch(false, true, true, "acc");
 		watch.startAccumulation();
 		double total = 0;
 		for (int i = 0; i < 2; i++) {
@@ -24,9 +24,9 @@ class StopWatchTest {
 			total += watch.getCompleteTime();
 		}
 		String report = captureOut(watch::stopAccumulation);
-		assertTrue(report.contains("INFO: G9 Complete Exe Time: " + total + " msec"), report);
-		assertTrue(report.contains("INFO: G9 Average Exe Time: " + total / 2 + " msec"), report);
-		assertTrue(report.contains("INFO: G9 Number of Calls: 2"), report);
+		assertTrue(report.contains("INFO: acc Complete Exe Time: " + total + " msec"), report);
+		assertTrue(report.contains("INFO: acc Average Exe Time: " + total / 2 + " msec"), report);
+		assertTrue(report.contains("INFO: acc Number of Calls: 2"), report);
 		// the group is removed, so a second report is empty
 		assertEquals("", captureOut(watch::stopAccumulation));
 	}

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class TimeKeeperTest {
 
-	/** G11: finish gives the time since start, and add adds on top of it. */
+	/** finish gives the time since start, and add adds on top of it. */
 	@Test
 	void measuresDurations() throws InterruptedException {
 		TimeKeeper.reset();
