@@ -123,8 +123,7 @@ public class GClassLoader {
 	public static Object createObject(Class<?> theClazz) throws GClassLoaderException {
 		// theClazz needs an accessible no-argument constructor.
 		try {
-			Object ob = theClazz.getDeclaredConstructor().newInstance();
-			return ob;
+			return theClazz.getDeclaredConstructor().newInstance();
 		} catch (InstantiationException | IllegalAccessException | IllegalArgumentException
 				| InvocationTargetException | NoSuchMethodException | SecurityException e) {
 			throw new GClassLoaderException("", e);

@@ -81,9 +81,7 @@ public class JarClassLoader extends URLClassLoader {
           // file is closed in the outer finally block.
           ByteArrayOutputStream baos = new ByteArrayOutputStream();
           IOUtils.copy(inputStream, baos, false, false, new NullProgressMonitor());
-          byte[] bytes = baos.toByteArray();
-          ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-          return bais;
+          return new ByteArrayInputStream(baos.toByteArray());
         } finally {
           if (inputStream != null) {
             inputStream.close();
@@ -283,8 +281,7 @@ public class JarClassLoader extends URLClassLoader {
       JarEntry jarEntry = file.getJarEntry(name.replace('.', '/') + ".class");
       if (jarEntry != null) {
         try (InputStream inputStream = file.getInputStream(jarEntry)) {
-          Class<?> foundClass = loadClassFromInputStream(name, inputStream);
-          return foundClass;
+          return loadClassFromInputStream(name, inputStream);
         }
       }
     } catch (IOException e) {
@@ -308,8 +305,7 @@ public class JarClassLoader extends URLClassLoader {
     byte[] byteArray = byteArrayOutputStream.toByteArray();
     // Malformed bytes raise ClassFormatError, an Error that is not caught by the IOException
     // handlers and so leaves findClass.
-    Class<?> foundClass = defineClass(name, byteArray, 0, byteArray.length);
-    return foundClass;
+    return defineClass(name, byteArray, 0, byteArray.length);
   }
 
 
@@ -347,8 +343,7 @@ public class JarClassLoader extends URLClassLoader {
       if (jarEntry != null) {
         // return URL with custom protocol to avoid caching.
         URL jarUrl = new URL(JarNonCachedURLStreamHandlerService.PROTOCOL, null, jarFile.getAbsoluteFile().toURI().toASCIIString() + "!/");
-        URL url = new URL(jarUrl, name);
-        return url;
+        return new URL(jarUrl, name);
       }
     } catch (IOException e) {
       Log.logException(e.getMessage(), e);
