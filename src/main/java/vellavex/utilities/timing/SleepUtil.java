@@ -30,11 +30,11 @@ public class SleepUtil {
      * calls Thread.sleep. An InterruptedException is wrapped in a RuntimeException.
      * <code>Thread.currentThread().interrupt()</code> is called after catching
      *
-     * @param m amount of milliseconds to sleep
+     * @param millis amount of milliseconds to sleep
      */
-    public static void sleepSafe(final long m){
+    public static void sleepSafe(final long millis){
         try {
-            Thread.sleep(m);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             Log.logException("", e);
             // The interrupt flag is restored before rethrowing unchecked, so callers further up

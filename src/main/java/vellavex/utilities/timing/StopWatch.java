@@ -213,8 +213,7 @@ public class StopWatch implements AutoCloseable
     public double stopTimerAndGetCompleteTime()
     {
         stopTimer();
-        double completeTime = getCompleteTime();
-        return completeTime;
+        return getCompleteTime();
     }
 
     /**
@@ -248,8 +247,7 @@ public class StopWatch implements AutoCloseable
             Map<String, AccumulateData> data = _accumulateData.get(_accumulationText);
             if (data == null)
                 return;
-            AccumulateData accData = null;
-            accData = data.get(text);
+            AccumulateData accData = data.get(text);
             if(accData == null)
             {
                 accData = new AccumulateData();
