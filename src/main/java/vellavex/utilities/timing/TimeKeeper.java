@@ -63,7 +63,7 @@ public final class TimeKeeper {
 	 * Replaces any earlier Duration for the key, including time collected through add.
 	 */
 	public static void start(int keyValue) {
-		Long now = Long.valueOf(System.currentTimeMillis());
+		long now = System.currentTimeMillis();
 		Duration duration = new Duration(now);
 		_durationMap.put(keyValue, duration);
 	}
@@ -74,7 +74,7 @@ public final class TimeKeeper {
 	 * added time.
 	 */
 	public static long finish(int keyValue) {
-		Long now = Long.valueOf(System.currentTimeMillis());
+		long now = System.currentTimeMillis();
 		Duration duration = _durationMap.get(keyValue);
 		if (duration != null) {
 			duration.setEndTime(now);
