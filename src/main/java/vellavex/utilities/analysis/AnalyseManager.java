@@ -63,7 +63,6 @@ public class AnalyseManager implements IAnalyseManager {
      */
     @Override
     public AnalyserMeasurementAutoClosable execWithRegisteredAnalyser(IAnalyserFormatter formatter, String key) {
-        final String _key = key;
         // Only the outermost caller owns the measurement. The dummy returned here gives the no-op
         // analyser from getAnalyser, so nested code measures through the manager's getAnalyser.
         if (_registeredAnalyser != null) {
@@ -78,7 +77,7 @@ public class AnalyseManager implements IAnalyseManager {
             {
                 if (isEnabled()) {
                     this._analyser = new Analyser();
-                    this._analyser.getGlobalSamplingPoint().startTimer(_key);
+                    this._analyser.getGlobalSamplingPoint().startTimer(key);
                     _registeredAnalyser = this;
 
                     // Null or empty names are not stored, so pmon points opened later carry no
@@ -98,7 +97,7 @@ public class AnalyseManager implements IAnalyseManager {
                 if (this._analyser != null) {
                     // The timer stops before formatting so the elapsed value is part of the
                     // printed data.
-                    this._analyser.getGlobalSamplingPoint().stopTimer(_key);
+                    this._analyser.getGlobalSamplingPoint().stopTimer(key);
                     printUpdateAnalysis(this._analyser, formatter);
                     this._analyser = null;
                 }
