@@ -18,7 +18,7 @@ public final class TestRunInfo {
 	private static boolean _skipPostMigrationSteps = Boolean.getBoolean( "isSkipPostMigrationSteps" ); 	//$NON-NLS-1$
 	private static final boolean IS_GUI_TEST_RUN = Boolean.getBoolean("isGUITestRun");				//$NON-NLS-1$
 	private static HashMap<Object, Object> _additionalInformation = null;
-	private static HashMap<Object, Collection<Object>> _additionalInformation2 = null;
+	private static HashMap<Object, Collection<Object>> _additionalInformationCollections = null;
 	private static int _testCaseShutdownDialogReturnValue = 1;
 	// Variable for keeping track between initializatin steps and components in real test case:
 	private static boolean _isTestInitializationOfInitialModel = true;
@@ -119,12 +119,12 @@ public final class TestRunInfo {
 	 * Synchronized on the class. Duplicate values are kept and appended in call order.
 	 */
 	public synchronized static void addAdditionalInformationCollection(Object key, Object value) {
-		if(_additionalInformation2 == null)
-			_additionalInformation2 = new HashMap<Object, Collection<Object>>();
-		Collection<Object> list = _additionalInformation2.get(key);
+		if(_additionalInformationCollections == null)
+			_additionalInformationCollections = new HashMap<Object, Collection<Object>>();
+		Collection<Object> list = _additionalInformationCollections.get(key);
 		if(list == null) {
 			list = new ArrayList<Object>();
-			_additionalInformation2.put(key, list);
+			_additionalInformationCollections.put(key, list);
 		}
 		list.add(value);
 	}
@@ -147,8 +147,8 @@ public final class TestRunInfo {
 	 * unknown key.
 	 */
 	public static Collection<Object> getAdditionalInformationForKeyCollection(Object key) {
-		if(_additionalInformation2 != null) {
-			return _additionalInformation2.get(key);
+		if(_additionalInformationCollections != null) {
+			return _additionalInformationCollections.get(key);
 		}//else
 		return null;
 	}
