@@ -208,7 +208,7 @@ public class ZIPUtil {
 			} else {
 				// A missing path is only recorded; it never throws, so zipping goes on whatever
 				// continueOnError says.
-				errorFiles.add(new Pair<>(file, new FileNotFoundException(new StringBuilder("File/Directory \"").append(file.getAbsolutePath()).append("\" does not exist.").toString()))); //$NON-NLS-1$ //$NON-NLS-2$
+				errorFiles.add(new Pair<>(file, new FileNotFoundException("File/Directory \"" + file.getAbsolutePath() + "\" does not exist."))); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 	}
@@ -242,7 +242,7 @@ public class ZIPUtil {
 		// archive order.
 		for (final String entryName : entryNameSet1) {
 			if (!entryNameSet2.contains(entryName)) {
-				Log.printInfoText(new StringBuilder(entryName).append(" not found in {0}").toString(), file2.getName()); //$NON-NLS-1$
+				Log.printInfoText(entryName + " not found in {0}", file2.getName()); //$NON-NLS-1$
 				return ResultStatus.createOK(Boolean.FALSE);
 			}
 			try {
@@ -250,18 +250,18 @@ public class ZIPUtil {
 				if (IOUtils.compareInputStreams(file1.getInputStream(file1.getEntry(entryName)), file2.getInputStream(file2.getEntry(entryName)))) {
 					continue;
 				} else {
-					Log.printInfoText(new StringBuilder(entryName).append(" does not match").toString()); //$NON-NLS-1$
+					Log.printInfoText(entryName + " does not match"); //$NON-NLS-1$
 					return ResultStatus.createOK(Boolean.FALSE);
 				}
-			} catch (final Exception e2) {
-				Log.logException("", e2); //$NON-NLS-1$
+			} catch (final Exception e) {
+				Log.logException("", e); //$NON-NLS-1$
 				// Any failure while reading is an error status holding the exception, with the value
 				// FALSE.
-				return ResultStatus.createError(Boolean.FALSE, e2);
+				return ResultStatus.createError(Boolean.FALSE, e);
 			}
 		}
 		if (!entryNameSet2.isEmpty()) {
-			Log.printInfoText(new StringBuilder(entryNameSet2.iterator().next()).append(" not found in {0}").toString(), file1.getName()); //$NON-NLS-1$
+			Log.printInfoText(entryNameSet2.iterator().next() + " not found in {0}", file1.getName()); //$NON-NLS-1$
 			return ResultStatus.createOK(Boolean.FALSE);
 		}
 		return ResultStatus.createOK(Boolean.TRUE);
@@ -449,7 +449,7 @@ public class ZIPUtil {
 		// One unit of work per mapped archive entry.
 		final SubMonitor progressMonitor = SubMonitor.convert(monitor, entries.entrySet().size());
 		File newFile = null;
-		boolean zipInputStreamClosed = false;
+		boolean zipFileClosed = false;
 		List<Pair<File, Throwable>> errorFiles = new ArrayList<>();
 		try {
 			if (entries == null) {
@@ -489,7 +489,7 @@ public class ZIPUtil {
 				}
 			}
 			zipFile.close();
-			zipInputStreamClosed = true;
+			zipFileClosed = true;
 			if (progressMonitor != null) {
 				progressMonitor.done();
 			}
@@ -504,7 +504,7 @@ public class ZIPUtil {
 			// make sure the zip file is closed if it was not closed above
 			try {
 				if (zipFile != null) {
-					if (!zipInputStreamClosed) {
+					if (!zipFileClosed) {
 						zipFile.close();
 					}
 				}
