@@ -130,12 +130,12 @@ public class Zip64Util
 
     /**
      * Writes one entry per regular file. Directories get no entry of their own, so an empty
-     * directory leaves nothing in the archive. When messageDigest is set, file bytes pass through
+     * directory leaves nothing in the archive. When digestOutputStream is set, file bytes pass through
      * it and are both hashed and written to the zip stream.
      */
     private static void addFile(ZipOutputStream zipOutPutArchive, String parentFolderInZip, File entry, int absoluteBasePathLength,
             List<String> entriesToSkip, String extra, List<Pair<File, Throwable>> zipErrors, IProgressMonitor progressMonitor,
-            DigestOutputStream messageDigest) throws IOException {
+            DigestOutputStream digestOutputStream) throws IOException {
         String path = null;
         ZipEntry zipEntry = null;
 
@@ -171,12 +171,12 @@ public class Zip64Util
                 // written bytes belong to the entry that is currently open.
                 zipOutPutArchive.putNextEntry(zipEntry);
                 // write file to zip
-                if (messageDigest == null) {
+                if (digestOutputStream == null) {
                     IOUtils.copy(new FileInputStream(entry), zipOutPutArchive, true, false, progressMonitor);
                 } else {
                     // The digest stream forwards every byte to the zip stream it wraps, so the
                     // content still lands in the open entry.
-                    IOUtils.copy(new FileInputStream(entry), messageDigest, true, false, progressMonitor);
+                    IOUtils.copy(new FileInputStream(entry), digestOutputStream, true, false, progressMonitor);
                 }
                 zipOutPutArchive.closeEntry();
             }
@@ -191,7 +191,7 @@ public class Zip64Util
                     }
                     if (!skipEntry) {
                         addFile(zipOutPutArchive, parentFolderInZip, currentFile, absoluteBasePathLength, entriesToSkip, extra, zipErrors,
-                                progressMonitor, messageDigest);
+                                progressMonitor, digestOutputStream);
                     }
                 }
             } else {
@@ -225,7 +225,6 @@ public class Zip64Util
         // Two work units per entry: one from worked(1) at the top of the loop and one from
         // split(1) handed to the callback. Entries that are filtered out, ignored or passed to the
         // handler use only the first.
-        @SuppressWarnings("cast")
         final SubMonitor progressMonitor = SubMonitor.convert(monitor, zipInputArchive.size() * 2);
         boolean zipInputArchiveClosed = false;
 
@@ -371,7 +370,6 @@ public class Zip64Util
         // written to, so one entry can be extracted to several places. Relative paths resolve
         // against the current working directory.
         final Map<String, Set<String>> entries = unzipEnvironment.getZipEntries();
-        @SuppressWarnings("cast")
         final SubMonitor progressMonitor = SubMonitor.convert(monitor, entries.entrySet().size());
         boolean zipInputArchiveClosed = false;
 
@@ -674,12 +672,12 @@ public class Zip64Util
         /**
          * This function handles any entry in an archive.
          * 
-         * @param relativeDirectoryNameToUnzip
+         * @param relativeFileToUnzip
          * @param monitor
          * @return A tuple which has two elements. The first one is the archive entry and the second one contains a possible exception while
          *         unzipping the entry.
          */
-        Pair<File, IOException> unzipFile(String relativeDirectoryNameToUnzip, InputStream zipInputStream, IProgressMonitor monitor);
+        Pair<File, IOException> unzipFile(String relativeFileToUnzip, InputStream zipInputStream, IProgressMonitor monitor);
     }
 
     /**
