@@ -117,11 +117,11 @@ public class ChronometryInputStream extends InputStream {
 		// Uses millisecond resolution, so calls shorter than a millisecond may add 0.
 		return new ISafeAutoCloseable() {
 			// Start time is taken when measure() is called, just before the delegate call.
-			private long _count = System.currentTimeMillis();
+			private long _startTime = System.currentTimeMillis();
 			@Override
 			public void close() {
 				// Accumulated on close, e.g. a call starting at 1000 and ending at 1007 adds 7 ms.
-				_elapsedTime += (System.currentTimeMillis() - _count);
+				_elapsedTime += (System.currentTimeMillis() - _startTime);
 			}
 		};
 	}

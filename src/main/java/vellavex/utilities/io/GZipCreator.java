@@ -54,12 +54,12 @@ public class GZipCreator {
 						// The regex matches a single backslash, so Windows paths use forward
 						// slashes in entry names.
 						archiveFilePath = archiveFilePath.replaceAll("\\\\", "/");
-						String tmp = theBaseDir.getAbsolutePath();
-						tmp = tmp.replaceAll("\\\\", "/") + "/";
+						String baseDirPath = theBaseDir.getAbsolutePath();
+						baseDirPath = baseDirPath.replaceAll("\\\\", "/") + "/";
 						
 						// Base dir C:\data and file C:\data\sub\a.txt give entry "sub/a.txt". A
 						// file outside the base directory keeps its full path as the entry name.
-						archiveFilePath = archiveFilePath.replace(tmp, "");
+						archiveFilePath = archiveFilePath.replace(baseDirPath, "");
 						
 						outZip.putNextEntry(new ZipEntry(archiveFilePath));
 
