@@ -110,7 +110,7 @@ public class NestedObjectOutput<T_Stream extends ObjectOutput> implements Object
     public void close() throws IOException {
         // nested is flushed first, then resources close in reverse order: _outputStream, then
         // nested. If one close throws, the other still runs and its exception is suppressed.
-        try (OutputStream nested = _nested; ObjectOutput inputStream = _outputStream) {
+        try (OutputStream nested = _nested; ObjectOutput outputStream = _outputStream) {
             nested.flush();
         }
     }

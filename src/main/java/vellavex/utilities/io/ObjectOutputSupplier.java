@@ -9,5 +9,5 @@ import java.io.OutputStream;
  */
 @FunctionalInterface
 public interface ObjectOutputSupplier<T_Stream extends ObjectOutput> {
-    T_Stream get(OutputStream inputStream) throws IOException;
+    T_Stream get(OutputStream outputStream) throws IOException;
 }
