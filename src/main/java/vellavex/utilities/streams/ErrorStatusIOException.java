@@ -19,7 +19,7 @@ public class ErrorStatusIOException extends IOException
       if (errorCode < 0)
       {
          throw new IllegalArgumentException(
-               new StringBuilder("Error code must be a positive value, actual value is ").append(errorCode).toString());
+               "Error code must be a positive value, actual value is " + errorCode);
       }
       _errorCode = errorCode;
    }

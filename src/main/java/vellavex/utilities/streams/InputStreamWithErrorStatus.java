@@ -199,8 +199,8 @@ public class InputStreamWithErrorStatus extends InputStream
          if (numRead < size)
          {
             _wrappedStreamEOF = true;
-            throw new IOException(new StringBuilder("Incomplete chunk detected. Only ").append(numRead)
-                  .append(" byte are existing for length information.").toString());
+            throw new IOException("Incomplete chunk detected. Only " + numRead
+                  + " byte are existing for length information.");
          }
          final int chunkLength = StreamUtils.intFromByteArray(intBuffer);
          if (chunkLength < 0) // error detected.

@@ -82,7 +82,7 @@ public class OutputStreamWithErrorStatus extends OutputStream
       if (size <= 0)
       {
          throw new IllegalArgumentException(
-               new StringBuilder("Chunk size must be positive. Actual value was ").append(size).toString());
+               "Chunk size must be positive. Actual value was " + size);
       }
       final byte[] sizeAsByte = StreamUtils.intToByteArray(size);
       _wrapped.write(sizeAsByte);
@@ -94,7 +94,7 @@ public class OutputStreamWithErrorStatus extends OutputStream
       if (code <= 0)
       {
          throw new IllegalArgumentException(
-               new StringBuilder("Exception code must be positive. Actual value was ").append(code).toString());
+               "Exception code must be positive. Actual value was " + code);
       }
       // Code 5 is written as -5, and the reader negates it back.
       final byte[] codeAsByteArray = StreamUtils.intToByteArray(-1 * code);
