@@ -156,7 +156,6 @@ public class CSVWriter
 			}
 		}
 		buffer.append("\"");
-		String result = buffer.toString();
-		return result;
+		return buffer.toString();
 	}
 }

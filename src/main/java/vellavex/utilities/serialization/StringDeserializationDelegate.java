@@ -15,8 +15,7 @@ public class StringDeserializationDelegate implements IDeserializationDelegate{
 	public Object deserialize(InputStream is) throws IOException, ClassNotFoundException {
 		// Reads to the end of the stream with the platform default charset and leaves the stream
 		// open.
-		String myString = IOUtils.toString(is);
-		return myString;
+		return IOUtils.toString(is);
 	}
 
 }
