@@ -34,10 +34,10 @@ public class EncodingUtil
 		{
 			MessageDigest algorithm = MessageDigest.getInstance("MD5");
 			algorithm.update(plainTextPassword.getBytes("UTF-8"));
-			byte[] defaultBytes = algorithm.digest();
+			byte[] digestBytes = algorithm.digest();
 
-			BigInteger encryptedPasswordAsHex = new BigInteger(1, defaultBytes);
-			return encryptedPasswordAsHex.toString(36);
+			BigInteger passwordHash = new BigInteger(1, digestBytes);
+			return passwordHash.toString(36);
 		}
 		catch (NoSuchAlgorithmException e)
 		{
