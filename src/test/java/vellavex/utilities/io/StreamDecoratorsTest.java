@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.Test;
 
-/** The stream decorators of job E9. */
+/** The stream decorators. */
 class StreamDecoratorsTest {
 
 	@Test
